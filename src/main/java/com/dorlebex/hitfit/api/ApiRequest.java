@@ -4,6 +4,8 @@ import com.dorlebex.hitfit.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ApiRequest {
     /**
@@ -24,9 +26,9 @@ public class ApiRequest {
 
     // 指定调度线程后订阅observer
     public static void subscribe(Observable flowable, Observer observer) {
-        flowable.b(io.reactivex.d.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+        flowable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public static void send(Observer<String> observer, String method, String strContent) {

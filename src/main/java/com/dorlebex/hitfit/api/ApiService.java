@@ -2,30 +2,30 @@ package com.dorlebex.hitfit.api;
 
 import io.reactivex.Observable;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Both calls take the same four form fields, and only the path differs. ApiRequest chooses which
  * one to use. "auth" carries the sign result and "time" carries milliseconds as text.
  */
 public interface ApiService {
-    @e
-    @o(a = "hitfit_v2/index.php/Api/api")
+    @FormUrlEncoded
+    @POST("hitfit_v2/index.php/Api/api")
     Observable<String> callApi(
-            @c(a = "method") String method,
-            @c(a = "time") String time,
-            @c(a = "auth") String auth,
-            @c(a = "content") String content
+            @Field("method") String method,
+            @Field("time") String time,
+            @Field("auth") String auth,
+            @Field("content") String content
     );
 
-    @e
-    @o(a = "Brandx/index.php/Api/api")
+    @FormUrlEncoded
+    @POST("Brandx/index.php/Api/api")
     Observable<String> callBrandApi(
-            @c(a = "method") String method,
-            @c(a = "time") String time,
-            @c(a = "auth") String auth,
-            @c(a = "content") String content
+            @Field("method") String method,
+            @Field("time") String time,
+            @Field("auth") String auth,
+            @Field("content") String content
     );
 }

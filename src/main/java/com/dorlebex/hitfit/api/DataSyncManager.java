@@ -12,7 +12,7 @@ import com.dorlebex.hitcommon.model.htModel.HtSportBase;
 import com.dorlebex.hitfit.db.HtDeviceDao;
 import com.dorlebex.hitfit.db.HtSportBaseDao;
 import com.dorlebex.hitfit.model.Session;
-import com.dorlebex.hitfit.utils.AppInfo;
+import com.dorlebex.hitfit.utils.AppInfoUtil;
 import com.dorlebex.hitfit.utils.HitFitApplication;
 import com.dorlebex.hitfit.utils.NetworkUtils;
 import com.dorlebex.hitfit.utils.SettingsLoader;
@@ -52,7 +52,7 @@ public class DataSyncManager {
     }
 
     public void uploadFeedback(Context context, String contact, String feedback) {
-        FeedbackContextEntity entity = EntityFactory.createFeedbackContext(context, contact, feedback);
+        FeedbackContextEntity entity = EntityFactory.createFeedbackContext(context, feedback, contact);
         ApiGate.send("hitfit_feedback", entity.toString(), ReportObserver.getInstance().createObserver("hitfit_feedback"));
     }
 
@@ -138,6 +138,7 @@ public class DataSyncManager {
     }
 
     public void saveReport(String json) {
+        ApiGate.send("hitfit_report", json, ReportObserver.getInstance().createObserver("hitfit_report"));
     }
 
     /**
@@ -230,10 +231,10 @@ public class DataSyncManager {
             }
             Log.d("dbg", "map !!!! " + hashMap.toString());
 
-            AppInfo.getPackageName(HitFitApplication.sharedInstance());
+            AppInfoUtil.getPackageName(HitFitApplication.sharedInstance());
 
             String App_name = HitFitApplication.getInstance().getContext().getResources().getString(R.string.app_name);
-            String App_ver = AppInfo.getAppVersion(HitFitApplication.getInstance().getContext());
+            String App_ver = AppInfoUtil.getAppVersion(HitFitApplication.getInstance().getContext());
 
             int main_target = HitFitApplication.getInstance().getSession().getTargetSteps();
             int Uid = HitFitApplication.getInstance().getSession().getUid();

@@ -153,6 +153,7 @@ public class ResponseObserver {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        DataSyncManager.getInstance().saveReport(json.toString());
     }
 
     public Observer<String> createWeatherObserver(final String method) {

@@ -37,7 +37,7 @@ public class ClearUserDataDialog extends Dialog {
             public void onClick(View v) {
                 // After clearing, the session uid is reset to 0 and stored consent is withdrawn.
                 // AUTHORIZE_PENDING is left unchanged.
-                DataSyncManager.getInstance().clearUserData();
+                DataSyncManager.getInstance().uploadClearAll();
                 HitFitApplication.getInstance().getSession().setUid(0);
                 PreferenceUtils.putBoolean(HitFitApplication.getInstance(), PrefKeys.AUTHORIZED, false);
                 dismiss();

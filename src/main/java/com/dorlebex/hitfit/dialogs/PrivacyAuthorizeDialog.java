@@ -113,7 +113,7 @@ public class PrivacyAuthorizeDialog extends HitFitBaseDialog {
             public void onClick(View v) {
                 // The sync manager is told before the AUTHORIZED and AUTHORIZE_PENDING flags are
                 // written.
-                DataSyncManager.getInstance().onPrivacyAgreed();
+                DataSyncManager.getInstance().requestUid();
                 PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AUTHORIZED, true);
                 PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AUTHORIZE_PENDING, false);
                 // The follow-up dialog is built on the stored context and shown before this one is

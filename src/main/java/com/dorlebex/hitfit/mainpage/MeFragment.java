@@ -44,7 +44,7 @@ import com.dorlebex.hitfit.utils.StringUtils;
 import com.dorlebex.hitfit.utils.ToastUtil;
 import com.dorlebex.hitfit.watches.DeviceManager;
 import com.dorlebex.hitfit.watches.constanst.DeviceTypeEnum;
-import com.dorlebex.hitfit.wearable.settings.SettingsSaver;
+import com.dorlebex.hitfit.device.settings.SettingsSaver;
 import com.dorlebex.timex.R;
 import com.mediatek.wearable.WearableManager;
 
@@ -523,7 +523,7 @@ public class MeFragment extends HitfitBaseFragment {
         // The unit is stored even when no device is available. Only the push to the device is
         // skipped.
         if (WearableManager.getInstance().isAvailable()) {
-            SettingsSaver.getInstance().syncToDevice();
+            SettingsSaver.getInstance().syncSettings();
         }
     }
 
@@ -532,7 +532,7 @@ public class MeFragment extends HitfitBaseFragment {
         tvUnit.setText(getString(R.string.dialog_unit_imperial));
         PreferenceUtils.putString(getContext(), "UNIT_SETTING", "UNIT_IMPERIAL");
         if (WearableManager.getInstance().isAvailable()) {
-            SettingsSaver.getInstance().syncToDevice();
+            SettingsSaver.getInstance().syncSettings();
         }
     }
 
@@ -735,7 +735,7 @@ public class MeFragment extends HitfitBaseFragment {
     private void syncWearable() {
         // This always syncs, unlike the unit setters, which sync only when WearableManager is
         // available.
-        SettingsSaver.getInstance().syncToDevice();
+        SettingsSaver.getInstance().syncSettings();
     }
 
 

@@ -20,6 +20,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ import com.dorlebex.hitfit.utils.PrefKeys;
 import com.dorlebex.hitfit.utils.PreferenceUtils;
 import com.dorlebex.hitfit.utils.SettingsLoader;
 import com.dorlebex.hitfit.utils.StringUtils;
-import com.dorlebex.hitfit.utils.TaskManager;
+import com.dorlebex.hitfit.task.SyncTaskManager;
 import com.dorlebex.hitfit.utils.ToastUtil;
 import com.dorlebex.timex.R;
 import com.mediatek.wearable.WearableManager;
@@ -85,6 +86,7 @@ import okhttp3.Response;
 import org.aiven.framework.controller.control.imp.Facede;
 import org.aiven.framework.model.controlMode.imp.Notification;
 import org.aiven.framework.model.controlMode.interf.INotification;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -185,7 +187,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		try {
 			JSONObject json = new JSONObject(ret);
 			final String timeVisionName = json.getString("version");
-			final String nowVersionName = AppInfoUtil.getVersionName(this);
+			final String nowVersionName = AppInfoUtil.getAppVersion(this);
 			final boolean needUpdate = HttpUtil.isNewerVersion(nowVersionName, timeVisionName);
 
 			if (needUpdate) {
@@ -242,7 +244,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 					// opens directly. Code 334 is answered in onRequestPermissionsResult, which
 					// opens the camera on grant.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						if (android.support.v4.content.b.b(NewFragmentAct.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+						if (ContextCompat.checkSelfPermission(NewFragmentAct.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 							ActivityCompat.requestPermissions(NewFragmentAct.this,
 									new String[]{Manifest.permission.CAMERA},
 									334);
@@ -349,7 +351,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 					boolean isHomeFragment = currentFragment instanceof HomeFragment;
 					if (isHomeFragment & isUIVisible) {
 						HomeFragment homeFragment = (HomeFragment) currentFragment;
-						homeFragment.refreshData();
+						homeFragment.refreshDate();
 					}
 
 					Log.d("refreshlog", "add button " + "isupdate" + " is false");
@@ -362,7 +364,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 					WearableManager.getInstance().isAvailable();
 				}
 				StringHolder stringHolder = new StringHolder("update");
-				org.greenrobot.eventbus.c.a().c(stringHolder);
+				EventBus.getDefault().post(stringHolder);
 				Log.e("点击了同步按钮", "是");
 				reserveHook();
 				sendUnitSettings();
@@ -581,68 +583,68 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 			if (currentFragment == null) {
 				currentFragment = new HomeFragment();
 				currentFragment.setArguments(getIntent().getExtras());
-				ft.a(R.id.contntLayout, currentFragment, TAG_HOME);
+				ft.add(R.id.contntLayout, currentFragment, TAG_HOME);
 			}
-			ft.c(currentFragment);
+			ft.show(currentFragment);
 			if (timeFragment != null && timeFragment.isAdded()) {
-				ft.b(timeFragment);
+				ft.hide(timeFragment);
 			}
 			if (achieveFragment != null && achieveFragment.isAdded()) {
-				ft.b(achieveFragment);
+				ft.hide(achieveFragment);
 			}
 			if (meFragment != null && meFragment.isAdded()) {
-				ft.b(meFragment);
+				ft.hide(meFragment);
 			}
 		} else if (TAG_TIME.equals(tag)) {
 			if (timeFragment == null) {
 				timeFragment = new TimeFragment();
 				timeFragment.setArguments(getIntent().getExtras());
-				ft.a(R.id.contntLayout, timeFragment, TAG_TIME);
+				ft.add(R.id.contntLayout, timeFragment, TAG_TIME);
 			}
-			ft.c(timeFragment);
+			ft.show(timeFragment);
 			if (currentFragment != null && currentFragment.isAdded()) {
-				ft.b(currentFragment);
+				ft.hide(currentFragment);
 			}
 			if (achieveFragment != null && achieveFragment.isAdded()) {
-				ft.b(achieveFragment);
+				ft.hide(achieveFragment);
 			}
 			if (meFragment != null && meFragment.isAdded()) {
-				ft.b(meFragment);
+				ft.hide(meFragment);
 			}
 		} else if (TAG_ACHIEVE.equals(tag)) {
 			if (achieveFragment == null) {
 				achieveFragment = new AchieveFragment();
 				achieveFragment.setArguments(getIntent().getExtras());
-				ft.a(R.id.contntLayout, achieveFragment, TAG_ACHIEVE);
+				ft.add(R.id.contntLayout, achieveFragment, TAG_ACHIEVE);
 			}
-			ft.c(achieveFragment);
+			ft.show(achieveFragment);
 			if (currentFragment != null && currentFragment.isAdded()) {
-				ft.b(currentFragment);
+				ft.hide(currentFragment);
 			}
 			if (timeFragment != null && timeFragment.isAdded()) {
-				ft.b(timeFragment);
+				ft.hide(timeFragment);
 			}
 			if (meFragment != null && meFragment.isAdded()) {
-				ft.b(meFragment);
+				ft.hide(meFragment);
 			}
 		} else if (TAG_ME.equals(tag)) {
 			if (meFragment == null) {
 				meFragment = new MeFragment();
 				meFragment.setArguments(getIntent().getExtras());
-				ft.a(R.id.contntLayout, meFragment, TAG_ME);
+				ft.add(R.id.contntLayout, meFragment, TAG_ME);
 			}
-			ft.c(meFragment);
+			ft.show(meFragment);
 			if (currentFragment != null && currentFragment.isAdded()) {
-				ft.b(currentFragment);
+				ft.hide(currentFragment);
 			}
 			if (timeFragment != null && timeFragment.isAdded()) {
-				ft.b(timeFragment);
+				ft.hide(timeFragment);
 			}
 			if (achieveFragment != null && achieveFragment.isAdded()) {
-				ft.b(achieveFragment);
+				ft.hide(achieveFragment);
 			}
 		}
-		ft.d();
+		ft.commit();
 	}
 
 	/**
@@ -656,7 +658,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		String phone = Build.BRAND + "_" + Build.MODEL + "_" + Build.PRODUCT;
 		String OS = "android_" + Build.VERSION.RELEASE;
 		String aAppName = AppInfoUtil.getAppName(HitFitApplication.getInstance());
-		String aAppVersion = AppInfoUtil.getVersionName(HitFitApplication.getInstance());
+		String aAppVersion = AppInfoUtil.getAppVersion(HitFitApplication.getInstance());
 		String Phone = null;
 
 		try {
@@ -679,10 +681,10 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onResponse(Call call, Response response) {
+			public void onResponse(Call call, Response response) throws IOException {
 				// Runs on the HTTP callback thread, so the body is handed to uiHandler instead of
 				// touching views here.
-				String ret = response.g().f();
+				String ret = response.body().string();
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = ret;
@@ -698,7 +700,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 	 */
 	private void checkAuthorization() {
 		AppManager.getInstance().init();
-		TaskManager.getInstance().start();
+		SyncTaskManager.getInstance().start();
 
 		// The last literal always contains "brandapp", so this block runs for any package name.
 		// The authorization dialog shows while NEED_AUTHORIZATION is true; otherwise the privacy
@@ -720,14 +722,14 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		// User data syncs only for a non-zero uid; a failing start() is caught so the activity
 		// still opens.
 		if (true == PreferenceUtils.getBoolean(this, PrefKeys.SYNC_ENABLED, false)) {
-			DataSyncManager.getInstance().init();
+			DataSyncManager.getInstance().requestUid();
 
 			if (HitFitApplication.getInstance().getSession().getUid() != 0) {
-				DataSyncManager.getInstance().syncUserData();
+				DataSyncManager.getInstance().uploadUserInfo();
 			}
 
 			try {
-				DataSyncManager.getInstance().start();
+				ActivityDataManager.getInstance().start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -752,7 +754,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		}
 		// Without braces only the next statement depends on the watch being available.
 		if(WearableManager.getInstance().isAvailable())
-		SettingsSaver.getInstance().syncUnitSetting();
+		SettingsSaver.getInstance().syncSettings();
 	}
 
 	/**
@@ -863,6 +865,11 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		if (PreferenceUtils.readObject(HitFitApplication.getInstance().getApplicationContext(), "syncAr") != null) {
 			dateList = (ArrayList<String>) PreferenceUtils.readObject(HitFitApplication.getInstance().getApplicationContext(), "syncAr");
 		}
+		// An empty list would skip the loop below, so the first day is stored here.
+		if (dateList.isEmpty()) {
+			dateList.add(todayTime);
+			PreferenceUtils.saveObject(HitFitApplication.getInstance().getApplicationContext(), "syncAr", dateList);
+		}
 
 		for (int i = 0; i < dateList.size(); i++) {
 			if (!dateList.get(i).equals(todayTime)) {
@@ -922,10 +929,10 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 	 * right away either way, and again from the 996 result on grant.
 	 */
 	private void requestLocationPermission() {
-		if (android.support.v4.content.b.b(this,
+		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED
-				|| android.support.v4.content.b.b(this,
+				|| ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 			Log.d("refreshlog", "refresh permission is not enough");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -28,16 +29,16 @@ public class PermissionHelper {
      * when none is left.
      */
     public int findMissingPermission(Context context) {
-        if (android.support.v4.content.b.b(context, Manifest.permission.READ_SMS) != PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) != PERMISSION_GRANTED) {
             return 1001;
         }
-        if (android.support.v4.content.b.b(context, Manifest.permission.SEND_SMS) != PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) != PERMISSION_GRANTED) {
             return 1002;
         }
-        if (android.support.v4.content.b.b(context, Manifest.permission.READ_CALL_LOG) != PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) != PERMISSION_GRANTED) {
             return 1003;
         }
-        if (android.support.v4.content.b.b(context, Manifest.permission.READ_CONTACTS) != PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PERMISSION_GRANTED) {
             return 1004;
         }
         if (checkedStage == 0) {
@@ -48,11 +49,11 @@ public class PermissionHelper {
             // requestPermission makes the same split, so 1005 asks for the permission checked
             // here.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                if (android.support.v4.content.b.b(context, Manifest.permission.ANSWER_PHONE_CALLS) != PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) != PERMISSION_GRANTED) {
                     return 1005;
                 }
             } else {
-                if (android.support.v4.content.b.b(context, Manifest.permission.CALL_PHONE) != PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PERMISSION_GRANTED) {
                     return 1005;
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.dorlebex.hitfit.ui.HitFitBaseDialog;
-import com.dorlebex.hitfit.utils.DimenUtils;
+import com.dorlebex.hitfit.utils.DisplayUtils;
 import com.dorlebex.hitfit.utils.PrefKeys;
 import com.dorlebex.hitfit.utils.PreferenceUtils;
 import com.dorlebex.timex.R;
@@ -46,8 +46,8 @@ public class ShareDialog extends HitFitBaseDialog {
         setCancelable(false);
         wlp.gravity = Gravity.CENTER;
         // The size is fixed at 260 by 200 dp whatever the content.
-        wlp.height = DimenUtils.dpToPx(200, context);
-        wlp.width = DimenUtils.dpToPx(260, context);
+        wlp.height = DisplayUtils.dpToPx(context, 200);
+        wlp.width = DisplayUtils.dpToPx(context, 260);
 
         window.setAttributes(wlp);
         setupListeners();

@@ -177,7 +177,7 @@ public class MainService extends BaseService {
                     Log.d("dorlebex1", "error: type " + type);
                 }
             };
-            LeaderboardManager.getInstance().register(listener);
+            LeaderboardManager.getInstance().addListener(listener);
         }
     }
 
@@ -342,15 +342,15 @@ public class MainService extends BaseService {
 
         android.app.Notification notification;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .c(getString(R.string.app_name))
-                .a((CharSequence) getString(R.string.app_name))
-                .b(getString(R.string.server_name))
-                .a(R.mipmap.ic_launcher)
-                .a(replyIcon)
-                .a(NOTIFICATION_CHANNEL_ID)
-                .a(contentIntent);
+                .setTicker(getString(R.string.app_name))
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.server_name))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(replyIcon)
+                .setChannelId(NOTIFICATION_CHANNEL_ID)
+                .setContentIntent(contentIntent);
 
-        notification = builder.b();
+        notification = builder.build();
         // Keeps this service in the foreground with a persistent notification that opens
         // SplashAct.
         startForeground(NOTIFICATION_ID, notification);
@@ -453,7 +453,7 @@ public class MainService extends BaseService {
         BatteryController.unregister();
 
         cancelTimerTask(mTimer, mTimerTask);
-        LeaderboardManager.getInstance().unregister(listener);// 解除对排行榜的监听
+        LeaderboardManager.getInstance().removeListener(listener);// 解除对排行榜的监听
 
         stopSmsService();
         stopNotificationService();

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.g;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,8 +90,8 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
      * not restored from saved state, so a restored fragment is never added a second time.
      */
     void initChildFragments() {
-        g fm = getChildFragmentManager();
-        j ft = fm.a();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // both child fragments receive the same arguments bundle
         Bundle fragmentBundle = new Bundle();
@@ -99,7 +99,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
             topFragment = new HomeTopFitFragment();
             fragmentBundle.putString("TAG_TOP_FIT", "TAG_TOP_FIT");
             topFragment.setArguments(fragmentBundle);
-            ft.a(R.id.home_top_layout, topFragment, "TAG_TOP_FIT");
+            ft.add(R.id.home_top_layout, topFragment, "TAG_TOP_FIT");
         }
 
         String bottomFragmentTag = "TAG_BOTTOM_FIT";
@@ -107,10 +107,10 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
             bottomFragment = new HomeBottomFitFragment();
             fragmentBundle.putString(bottomFragmentTag, bottomFragmentTag);
             bottomFragment.setArguments(fragmentBundle);
-            ft.a(R.id.home_bottom_layout, bottomFragment, bottomFragmentTag);
+            ft.add(R.id.home_bottom_layout, bottomFragment, bottomFragmentTag);
         }
 
-        ft.d();
+        ft.commit();
 
         // Listeners are set again here because each onCreateView binds fresh views.
         imgAdd.setOnClickListener(this);
@@ -155,14 +155,14 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
         // imgLink.
         ButterKnife.bind(this, vx);
 
-        g fm = getChildFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
         // The restore runs before initChildFragments so its null checks can see restored
         // fragments. The keys must match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
             topFragmentTag = savedInstanceState.getString( PrefKeys.FRAGMENT_TAG);
-            topFragment = (HomeTopFitFragment) fm.a(savedInstanceState, "TAG_TOP_FIT");
-            bottomFragment = (HomeBottomFitFragment) fm.a(savedInstanceState, "TAG_BOTTOM_FIT");
+            topFragment = (HomeTopFitFragment) fm.getFragment(savedInstanceState, "TAG_TOP_FIT");
+            bottomFragment = (HomeBottomFitFragment) fm.getFragment(savedInstanceState, "TAG_BOTTOM_FIT");
         }
 
         initChildFragments();
@@ -191,13 +191,13 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
         if (!StringUtils.isEmpty(topFragmentTag))
             outState.putString(PrefKeys.FRAGMENT_TAG, topFragmentTag);
 
-        g fm = getChildFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         // Only fragments that are currently added are saved. On restore, an unsaved one stays null
         // and is created anew.
         if (topFragment != null && topFragment.isAdded())
-            fm.a(outState, "TAG_TOP_FIT", topFragment);
+            fm.putFragment(outState, "TAG_TOP_FIT", topFragment);
         if (bottomFragment != null && bottomFragment.isAdded())
-            fm.a(outState, "TAG_BOTTOM_FIT", bottomFragment);
+            fm.putFragment(outState, "TAG_BOTTOM_FIT", bottomFragment);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
                     break;
                 case 1:
                     // Resets the selection to today, so the next refreshDate loads today's data.
-                    PreferenceUtils.put(HitFitApplication.getInstance(), PrefKeys.SELECTED_DATE, DateUtils.getToday());
+                    PreferenceUtils.putString(HitFitApplication.getInstance(), PrefKeys.SELECTED_DATE, DateUtils.getToday());
                     showConnectedIcon();
                     break;
                 case 2:
@@ -445,7 +445,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
         Log.d("yht0408", "preData\t" + currentDate);
         // refreshDate replaces currentDate with DateUtils.getSelectedDate(), so the new day is
         // stored under SELECTED_DATE before it runs.
-        PreferenceUtils.put(HitFitApplication.sharedInstance(), PrefKeys.SELECTED_DATE, currentDate);
+        PreferenceUtils.putString(HitFitApplication.sharedInstance(), PrefKeys.SELECTED_DATE, currentDate);
         tvTitle.setText(DateUtils.formatDisplayDate(currentDate));
         Log.d("yht0409", "preData\tdataValue\t" + currentDate);
         Log.d("yht0409", "preData\ttoday\t" + DateUtils.getToday());
@@ -456,7 +456,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
     private void goToNextDay() {
         currentDate = DateUtils.getNextDay(currentDate);
         Log.d("yht0408", "NextData\t" + currentDate);
-        PreferenceUtils.put(HitFitApplication.sharedInstance(), PrefKeys.SELECTED_DATE, currentDate);
+        PreferenceUtils.putString(HitFitApplication.sharedInstance(), PrefKeys.SELECTED_DATE, currentDate);
         String title = DateUtils.formatDisplayDate(currentDate);
         tvTitle.setText(title);
         Log.d("yht0409", "nextData\tdataValue\t" + currentDate);
@@ -476,7 +476,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
     }
 
 
-    private void refreshDate() {
+    public void refreshDate() {
         currentDate = DateUtils.getSelectedDate();
         // Requests go out for the bottom data first, then the top data. Results are handled when
         // the _RET names from listNotificationInterests arrive.

@@ -45,7 +45,7 @@ public class AuthorizationAct extends BaseActivity implements View.OnClickListen
         String timexOnline = "https://company.example/privacy/" + "iConnect/index.html";
         // A state of -1 loads the copy bundled in the app assets; any other state loads the online
         // copy. Brands are tested in order and the first match wins.
-        int privacyState = PrefUtils.getPrivacyState(context);
+        int privacyState = PrefUtils.getNetworkType(context);
         // Pick the privacy page by the brand in the application id
         if ("com.dorlebex.timex".contains("multilaser")) {
             if (-1 == privacyState) {
@@ -124,7 +124,7 @@ public class AuthorizationAct extends BaseActivity implements View.OnClickListen
                 // clears the flag and starts no sync.
                 PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AGREEMENT_KEY,true);
 
-                DataSyncManager.getInstance().syncData();
+                DataSyncManager.getInstance().requestUid();
                 finish();
 
                 break;

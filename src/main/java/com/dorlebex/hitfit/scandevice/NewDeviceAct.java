@@ -1,0 +1,18 @@
+package com.dorlebex.hitfit.scandevice;
+
+import android.os.Bundle;
+
+import com.dorlebex.hitfit.base.BaseActivity;
+import com.dorlebex.timex.R;
+
+/**
+ * Watch binding screen (shows its title).
+ */
+public class NewDeviceAct extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_device);
+    }
+}

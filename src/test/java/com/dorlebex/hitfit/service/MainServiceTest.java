@@ -1,0 +1,237 @@
+package com.dorlebex.hitfit.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dorlebex.hitfit.controller.CommandController;
+import com.dorlebex.hitfit.controller.SystemController;
+import com.dorlebex.hitfit.device.settings.SettingsSaver;
+import com.dorlebex.hitfit.mainpage.NewFragmentAct;
+import com.dorlebex.hitfit.mepage.devicesettings.SettingActivity;
+import com.dorlebex.hitfit.model.Session;
+import com.dorlebex.hitfit.receiver.music.MusicController;
+import com.dorlebex.hitfit.receiver.notification.NotificationReceiver18;
+import com.dorlebex.hitfit.startpage.SplashAct;
+import com.dorlebex.hitfit.utils.HitFitApplication;
+import com.dorlebex.hitfit.utils.PreferenceUtils;
+import com.dorlebex.timex.R;
+import com.mediatek.camera.service.RemoteCameraController;
+import com.mediatek.ctrl.notification.NotificationController;
+import com.mediatek.leprofiles.PxpFmStatusRegister;
+import com.mediatek.wearable.WearableManager;
+
+import org.aiven.framework.controller.control.imp.Facede;
+import org.aiven.framework.model.controlMode.interf.IMediator;
+import org.aiven.framework.model.controlMode.interf.INotification;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainServiceTest {
+
+    private final HitFitApplication app = HitFitApplication.getInstance();
+    private final WearableManager watch = WearableManager.getInstance();
+    private final List<Integer> types = new ArrayList<>();
+    private final IMediator spy = new IMediator() {
+        public String[] listNotificationInterests() {
+            return new String[]{"RES_PROJECT_PUBLIC"};
+        }
+
+        public void handNotification(INotification n) {
+            types.add(n.getType());
+        }
+
+        public String getMediatorName() {
+            return "spy";
+        }
+    };
+    private ServiceController<MainService> service;
+
+    @Before
+    public void setUp() {
+        watch.disconnect();
+        Facede.getInstance().registerMediator(spy);
+        service = Robolectric.buildService(MainService.class).create();
+        idle();
+        types.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        Facede.getInstance().removeMediator(spy);
+        watch.disconnect();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> sentSince(int from) {
+        List<String> all = watch.getReceivedData();
+        return all.subList(from, all.size());
+    }
+
+    private static boolean hasPrefix(List<String> sent, String prefix) {
+        for (String s : sent) {
+            if (s.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startJoinsTheWatchAndStopReleasesIt() {
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("dorlebex_noti", n.getChannelId());
+        assertEquals(app.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(SplashAct.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(watch.getControllers().contains(RemoteCameraController.getInstance()));
+        assertTrue(watch.getControllers().contains(MusicController.getInstance(app)));
+        assertTrue(watch.getControllers().contains(CommandController.getInstance()));
+        Set<String> started = new HashSet<>();
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.contains(GpsService.class.getName()));
+        assertTrue(started.contains(NotificationReceiver18.class.getName()));
+
+        // SyncManager hears the connection; the watch's camera request reaches the app as 17.
+        watch.connect();
+        watch.receive("RemoteCameraController", "open");
+        idle();
+        assertEquals(3, types.size());
+        assertTrue(types.contains(1) && types.contains(1001) && types.contains(17));
+
+        // The watch asks to be found: the phone vibrates until type 1048659 stops it.
+        PxpFmStatusRegister.getInstance().setFindMeAlert(true);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        Facede.getInstance().sendNotification(new org.aiven.framework.model.controlMode.imp.Notification("CMD_PROJECT_PUBLIC", "", 1048659, null));
+        idle();
+        assertFalse(shadowOf(vibrator).isVibrating());
+
+        service.destroy();
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertFalse(watch.getControllers().contains(CommandController.getInstance()));
+        assertFalse(watch.getControllers().contains(SystemController.getInstance()));
+        assertEquals(null, getNotificationListener());
+        service = null;
+        types.clear();
+        watch.disconnect();
+        idle();
+        assertTrue(types.isEmpty());
+    }
+
+    private static Object getNotificationListener() {
+        try {
+            java.lang.reflect.Field f = NotificationController.class.getDeclaredField("sListener");
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void connectingFromHomePushesTheSettings() {
+        Session session = app.getSession();
+        session.setBluetoothDeviceId("00:11:22:33:44:55");
+        app.setSession(session);
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<NewFragmentAct> act = Robolectric.buildActivity(NewFragmentAct.class).setup();
+        idle();
+        int from = watch.getReceivedData().size();
+
+        ImageView link = act.get().findViewById(R.id.img_link);
+        link.performClick();
+        assertTrue(watch.isAvailable());
+        idle();
+        assertTrue(types.contains(1) && types.contains(1001));
+        assertEquals(R.drawable.home_img_connection, shadowOf(link.getDrawable()).getCreatedFromResId());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        List<String> sent = sentSince(from);
+        assertTrue(sent.toString(), hasPrefix(sent, "CommandController:" + SettingsSaver.SETTINGS_PREFIX));
+        assertTrue(sent.toString(), hasPrefix(sent, "CommandController:" + HFDataSource.TIME_FORMAT_PREFIX));
+        View refresh = act.get().findViewById(R.id.addButton);
+        assertNotNull(refresh.getAnimation());
+        assertFalse(refresh.isClickable());
+
+        act.get().findViewById(R.id.meButton).performClick();
+        idle();
+        act.get().findViewById(R.id.fragment_me_devices_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+        act.pause().stop().destroy();
+    }
+
+    @Test
+    public void receiverActsOnlyWhileTheWatchIsAvailable() {
+        int from = watch.getReceivedData().size();
+        app.setScreenON(0);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertEquals(0, app.getScreenON());
+
+        watch.connect();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertEquals(1, app.getScreenON());
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        assertEquals(0, app.getScreenON());
+        app.sendBroadcast(new Intent("com.dorlebex.hitfit.ACTOIN_QUERY_SMARTWATCH_SYNC_DATA"));
+        idle();
+        assertTrue(sentSince(from).contains("CommandController:query_sync_data"));
+    }
+
+    @Test
+    public void pollSendsPendingCommandsUnlessUpdating() throws Exception {
+        SettingsSaver.getInstance().syncSettings();
+        watch.connect();
+        int from = watch.getReceivedData().size();
+
+        PreferenceUtils.putBoolean(app, "isupdate", true);
+        service.startCommand(0, 1);
+        Thread.sleep(300);
+        assertFalse(hasPrefix(sentSince(from), "CommandController:" + SettingsSaver.SETTINGS_PREFIX));
+
+        PreferenceUtils.putBoolean(app, "isupdate", false);
+        service.startCommand(0, 2);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!hasPrefix(sentSince(from), "CommandController:" + SettingsSaver.SETTINGS_PREFIX)
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(hasPrefix(sentSince(from), "CommandController:" + SettingsSaver.SETTINGS_PREFIX));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the watch SDK's battery listener (a device: plain stand-in).
+package com.mediatek.leprofiles.bas;
+
+public interface BatteryChangeListener {
+
+    void onBatteryValueChanged(int level, boolean connected);
+}
