@@ -54,6 +54,9 @@ public class CloudSyncTest {
     @After
     public void tearDown() {
         cloud.stop();
+        for (String name : new String[]{"api_base_url", "report_base_url", "leaderboard_url"}) {
+            System.clearProperty(name);
+        }
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

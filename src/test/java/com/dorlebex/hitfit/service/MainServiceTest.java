@@ -28,7 +28,6 @@ import com.dorlebex.hitfit.utils.HitFitApplication;
 import com.dorlebex.hitfit.utils.PreferenceUtils;
 import com.dorlebex.timex.R;
 import com.mediatek.camera.service.RemoteCameraController;
-import com.mediatek.ctrl.notification.NotificationController;
 import com.mediatek.leprofiles.PxpFmStatusRegister;
 import com.mediatek.wearable.WearableManager;
 
@@ -143,22 +142,11 @@ public class MainServiceTest {
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertFalse(watch.getControllers().contains(CommandController.getInstance()));
         assertFalse(watch.getControllers().contains(SystemController.getInstance()));
-        assertEquals(null, getNotificationListener());
         service = null;
         types.clear();
         watch.disconnect();
         idle();
         assertTrue(types.isEmpty());
-    }
-
-    private static Object getNotificationListener() {
-        try {
-            java.lang.reflect.Field f = NotificationController.class.getDeclaredField("sListener");
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

@@ -24,6 +24,10 @@ public class SettingsSaver {
     public void syncSettings() {
         SettingsLoader loader = new SettingsLoader();
         loader.load(HitFitApplication.getInstance(), loader.config);
-        SyncManager.getInstance().send(SETTINGS_PREFIX + loader.config);
+        SettingsLoader.Config config = loader.config;
+        SyncManager.getInstance().send(SETTINGS_PREFIX + "unit=" + (config.metric ? "metric" : "imperial")
+                + ",temperature=" + (config.fahrenheit ? "F" : "C")
+                + ",target=" + config.targetSteps
+                + ",hour=" + (config.hour24 ? 24 : 12));
     }
 }
