@@ -27,10 +27,6 @@ public class PxpFmStatusRegister {
         }
     }
 
-    public void unregisterFmListener(PxpFmStatusChangeListener listener) {
-        mListeners.remove(listener);
-    }
-
     public boolean isFindMeAlerting() {
         return mAlerting;
     }

@@ -60,10 +60,6 @@ public class Facede {
         commands.remove(name, command);
     }
 
-    public boolean hasCommand(String name) {
-        return commands.containsKey(name);
-    }
-
     public void registerMediator(IMediator mediator) {
         if (mediator != null && !mediators.contains(mediator)) {
             mediators.add(mediator);
@@ -72,10 +68,6 @@ public class Facede {
 
     public void removeMediator(IMediator mediator) {
         mediators.remove(mediator);
-    }
-
-    public boolean hasMediator(IMediator mediator) {
-        return mediators.contains(mediator);
     }
 
     /**
