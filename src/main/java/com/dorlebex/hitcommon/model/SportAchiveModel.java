@@ -20,10 +20,6 @@ public class SportAchiveModel {
         return type;
     }
 
-    public int getGoal() {
-        return goal;
-    }
-
     public int getValue() {
         return value;
     }

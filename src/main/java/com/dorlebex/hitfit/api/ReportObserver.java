@@ -95,7 +95,7 @@ public class ReportObserver {
                     JSONObject jsons = new JSONObject();
                     try {
                         jsons.put("Report", catchReport);
-                        DataSyncManager.getInstance().saveReport(jsons.toString());
+                        if (!method.equals("hitfit_report")) DataSyncManager.getInstance().saveReport(jsons.toString());
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }

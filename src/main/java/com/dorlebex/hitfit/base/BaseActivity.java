@@ -21,7 +21,7 @@ public class BaseActivity extends FragmentActivity implements IMediator {
 
     protected String mediatorName = getClass().getName();
 
-    private final Map<String, Object> commands = new HashMap<>();
+    private final Map<String, ICommand> commands = new HashMap<>();
 
     public void registNotifications() {
     }
@@ -48,23 +48,14 @@ public class BaseActivity extends FragmentActivity implements IMediator {
         Facede.getInstance().registerCommand(name, command);
     }
 
-    public void registNotification(String name, Class<? extends ICommand> commandClass) {
-        commands.put(name, commandClass);
-        Facede.getInstance().registerCommand(name, commandClass);
-    }
-
     /**
      * Removes the command only while it is still the one this screen registered.
      */
     public void removeNotification(String name) {
-        Object command = commands.remove(name);
+        ICommand command = commands.remove(name);
         if (command != null) {
             Facede.getInstance().removeCommand(name, command);
         }
-    }
-
-    public void sendNotification(INotification notification) {
-        Facede.getInstance().sendNotification(notification);
     }
 
     public void showToast(String text) {

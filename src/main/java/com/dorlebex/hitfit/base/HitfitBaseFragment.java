@@ -21,7 +21,7 @@ public abstract class HitfitBaseFragment extends Fragment implements IMediator {
 
     protected String mediatorName = getClass().getName();
 
-    private final Map<String, Object> commands = new HashMap<>();
+    private final Map<String, ICommand> commands = new HashMap<>();
 
     public abstract void initView(View rootView, Bundle savedInstanceState);
 
@@ -78,16 +78,11 @@ public abstract class HitfitBaseFragment extends Fragment implements IMediator {
         Facede.getInstance().registerCommand(name, command);
     }
 
-    public void registNotification(String name, Class<? extends ICommand> commandClass) {
-        commands.put(name, commandClass);
-        Facede.getInstance().registerCommand(name, commandClass);
-    }
-
     /**
      * Removes the command only while it is still the one this fragment registered.
      */
     public void removeNotification(String name) {
-        Object command = commands.remove(name);
+        ICommand command = commands.remove(name);
         if (command != null) {
             Facede.getInstance().removeCommand(name, command);
         }

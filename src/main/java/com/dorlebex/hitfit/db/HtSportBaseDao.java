@@ -10,6 +10,7 @@ import com.dorlebex.hitfit.utils.DateUtils;
 import com.dorlebex.hitfit.utils.HitFitApplication;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -96,20 +97,31 @@ public class HtSportBaseDao {
         }
     }
 
+    private static final String WEEK_START = "date(date, '-6 days', 'weekday 0')";
+
     /**
      * The week with the most steps: its "week" and "year"; null when the device has no day.
      */
     public HashMap<String, String> getBestWeek(Context context, String deviceId) {
-        Cursor c = db(context).rawQuery("SELECT week, year, SUM(total_steps) AS steps FROM sport_base"
-                + " WHERE device_id = ? GROUP BY year, week ORDER BY steps DESC, year ASC, week ASC LIMIT 1",
-                new String[]{deviceId});
+        // Weeks run Sunday to Saturday and are grouped by their Sunday, so the days of a week that
+        // spans New Year count together; the year is the one the week number belongs to.
+        Cursor c = db(context).rawQuery("SELECT MIN(date), SUM(total_steps) AS steps FROM sport_base"
+                + " WHERE device_id = ? GROUP BY " + WEEK_START + " ORDER BY steps DESC, " + WEEK_START
+                + " ASC LIMIT 1", new String[]{deviceId});
         try {
             if (!c.moveToFirst()) {
                 return null;
             }
+            HtSportBase day = new HtSportBase(deviceId, c.getString(0), 0, 0, 0, 0);
+            int year = day.getYear();
+            if (day.getWeek() == 1 && day.getMonth() == Calendar.DECEMBER) {
+                year++;
+            } else if (day.getWeek() > 50 && day.getMonth() == Calendar.JANUARY) {
+                year--;
+            }
             HashMap<String, String> map = new HashMap<>();
-            map.put("week", String.valueOf(c.getInt(0)));
-            map.put("year", String.valueOf(c.getInt(1)));
+            map.put("week", String.valueOf(day.getWeek()));
+            map.put("year", String.valueOf(year));
             return map;
         } finally {
             c.close();
@@ -127,7 +139,7 @@ public class HtSportBaseDao {
      * Average steps per week that holds a stored day, whole steps, "0" when none.
      */
     public String getWeekAvg(Context context, String deviceId) {
-        return average(context, "SELECT SUM(total_steps), COUNT(DISTINCT year * 100 + week) FROM sport_base"
+        return average(context, "SELECT SUM(total_steps), COUNT(DISTINCT " + WEEK_START + ") FROM sport_base"
                 + " WHERE device_id = ?", deviceId);
     }
 

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.dorlebex.hitfit.api.DataSyncManager;
 import com.dorlebex.hitfit.base.BaseActivity;
-import com.dorlebex.hitfit.utils.StringUtils;
 import com.dorlebex.timex.R;
 
 /**
@@ -23,12 +22,8 @@ public class FeedbackActivity extends BaseActivity {
         findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = feedback.getText().toString().trim();
-                if (StringUtils.isEmpty(text)) {
-                    showToast(getString(R.string.feedback_empty));
-                    return;
-                }
-                DataSyncManager.getInstance().uploadFeedback(FeedbackActivity.this, contact.getText().toString().trim(), text);
+                DataSyncManager.getInstance().uploadFeedback(FeedbackActivity.this, contact.getText().toString().trim(),
+                        feedback.getText().toString().trim());
                 showToast(getString(R.string.feedback_sent));
                 finish();
             }

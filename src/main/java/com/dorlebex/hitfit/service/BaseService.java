@@ -20,7 +20,7 @@ public class BaseService extends Service implements IMediator {
 
     protected String mediatorName = getClass().getName();
 
-    private final Map<String, Object> commands = new HashMap<>();
+    private final Map<String, ICommand> commands = new HashMap<>();
 
     public void registNotifications() {
     }
@@ -77,7 +77,7 @@ public class BaseService extends Service implements IMediator {
      * Removes the command only while it is still the one this service registered.
      */
     public void removeNotification(String name) {
-        Object command = commands.remove(name);
+        ICommand command = commands.remove(name);
         if (command != null) {
             Facede.getInstance().removeCommand(name, command);
         }

@@ -26,10 +26,6 @@ public class CircleMenuLayout extends ViewGroup {
     private OnMenuItemClickListener listener;
     private TextView centerItem;
 
-    public CircleMenuLayout(Context context) {
-        this(context, null);
-    }
-
     public CircleMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         centerItem = new TextView(context);

@@ -8,10 +8,6 @@ import android.content.Context;
  */
 public class HitFitBaseDialog extends Dialog {
 
-    public HitFitBaseDialog(Context context) {
-        super(context);
-    }
-
     public HitFitBaseDialog(Context context, int themeResId) {
         super(context, themeResId);
     }

@@ -165,6 +165,7 @@ public class CloudSyncTest {
     public void failuresAreReportedOnceAndReportsNotReported() throws Exception {
         PreferenceUtils.putBoolean(app, PrefKeys.SYNC_ENABLED, true);
         ReportObserver.getInstance().createObserver("hitfit_report").onNext("{\"code\":1,\"reason\":\"late\"}");
+        ReportObserver.getInstance().createObserver("hitfit_report").onNext("<html>");
         ReportObserver.getInstance().createObserver("hitfit_sport").onNext("<html>");
         ApiGate.send("hitfit_nosuch", "{}", ReportObserver.getInstance().createObserver("hitfit_nosuch"));
         await(() -> cloud.stored("0", "hitfit_report").size() == 2);

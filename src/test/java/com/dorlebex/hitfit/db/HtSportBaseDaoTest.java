@@ -51,6 +51,14 @@ public class HtSportBaseDaoTest {
         assertEquals("8500", dao.getDayAvg(ctx, "W1"));   // 34000 / 4 days
         assertEquals("17000", dao.getWeekAvg(ctx, "W1")); // 34000 / 2 weeks
 
+        // a week that spans New Year is one week, apart from the first week of the year before
+        day("W3", "2024-12-31", 8000);
+        day("W3", "2025-01-02", 8000);
+        day("W3", "2024-01-03", 10000);
+        week = dao.getBestWeek(ctx, "W3");
+        assertEquals("20241229", DateUtils.getWeekRange(Integer.parseInt(week.get("year")), Integer.parseInt(week.get("week")))[0]);
+        assertEquals("13000", dao.getWeekAvg(ctx, "W3"));
+
         assertNull(dao.getBestDay(ctx, "none"));
         assertNull(dao.getBestWeek(ctx, "none"));
         assertEquals("0", dao.getDayAvg(ctx, "none"));

@@ -124,7 +124,7 @@ public class OnboardingTest {
 
     @Test
     public void pickerSelectsTheItemItIsReleasedOn() {
-        PickerView picker = new PickerView(HitFitApplication.getInstance());
+        PickerView picker = new PickerView(HitFitApplication.getInstance(), null);
         List<String> data = new ArrayList<String>();
         for (int i = 1; i <= 100; i++) {
             data.add("" + i);

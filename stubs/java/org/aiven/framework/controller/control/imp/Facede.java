@@ -4,7 +4,6 @@ package org.aiven.framework.controller.control.imp;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.aiven.framework.model.controlMode.imp.SoftException;
 import org.aiven.framework.model.controlMode.interf.ICommand;
 import org.aiven.framework.model.controlMode.interf.IMediator;
 import org.aiven.framework.model.controlMode.interf.INotification;
@@ -23,7 +22,7 @@ public class Facede {
 
     private static volatile Facede instance;
 
-    private final Map<String, Object> commands = new ConcurrentHashMap<>();
+    private final Map<String, ICommand> commands = new ConcurrentHashMap<>();
     private final List<IMediator> mediators = new CopyOnWriteArrayList<>();
     private Handler mainHandler;
 
@@ -45,18 +44,10 @@ public class Facede {
         commands.put(name, command);
     }
 
-    public void registerCommand(String name, Class<? extends ICommand> commandClass) {
-        commands.put(name, commandClass);
-    }
-
-    public void removeCommand(String name) {
-        commands.remove(name);
-    }
-
     /**
-     * Removes the command only while name still maps to the given command (instance or class).
+     * Removes the command only while name still maps to the given command.
      */
-    public void removeCommand(String name, Object command) {
+    public void removeCommand(String name, ICommand command) {
         commands.remove(name, command);
     }
 
@@ -77,7 +68,7 @@ public class Facede {
         if (notification == null || notification.getName() == null) {
             return;
         }
-        ICommand command = commandFor(notification.getName());
+        ICommand command = commands.get(notification.getName());
         if (command != null) {
             command.execute(notification);
         }
@@ -93,21 +84,6 @@ public class Facede {
                 });
             }
         }
-    }
-
-    private ICommand commandFor(String name) {
-        Object registered = commands.get(name);
-        if (registered instanceof ICommand) {
-            return (ICommand) registered;
-        }
-        if (registered instanceof Class) {
-            try {
-                return (ICommand) ((Class<?>) registered).newInstance();
-            } catch (InstantiationException | IllegalAccessException e) {
-                throw new SoftException("cannot create command for " + name, e);
-            }
-        }
-        return null;
     }
 
     private static boolean isInterested(IMediator mediator, String name) {

@@ -40,9 +40,4 @@ public class Notification implements INotification {
     public Object getObj() {
         return obj;
     }
-
-    @Override
-    public String toString() {
-        return "Notification{" + name + ", " + mediatorName + ", " + type + "}";
-    }
 }
