@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.dorlebex.hitcommon.entity.HttpSportDataEntity;
 import com.dorlebex.hitcommon.model.htModel.HtDevice;
 import com.dorlebex.hitcommon.model.htModel.HtSportBase;
 import com.dorlebex.hitfit.activity.leaderboard.LeaderboardManager;
@@ -17,10 +18,13 @@ import com.dorlebex.hitfit.utils.DateUtils;
 import com.dorlebex.hitfit.utils.HitFitApplication;
 import com.dorlebex.hitfit.utils.PrefKeys;
 import com.dorlebex.hitfit.utils.PreferenceUtils;
+import com.dorlebex.hitfit.utils.SportDataStore;
 
 import cloudstub.CloudServer;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -140,6 +144,11 @@ public class CloudSyncTest {
         JSONObject feedback = new JSONObject(cloud.stored("77", "hitfit_feedback").get(0));
         assertEquals("Hello", feedback.getString("Content"));
         assertEquals("me@example.org", feedback.getString("Contact"));
+        PreferenceUtils.saveObject(app, SportDataStore.KEY_SPORT_DATA, new ArrayList<>(Collections.singletonList(
+                new HttpSportDataEntity(77, 1, "2026-12-01 08:00", 30, 3000, 120, 2000))));
+        DataSyncManager.getInstance().uploadSportData();
+        await(() -> cloud.stored("77", "hitfit_sport").size() == 1);
+        assertEquals(3000, new JSONObject(cloud.stored("77", "hitfit_sport").get(0)).getInt("Steps"));
 
         DataSyncManager.getInstance().uploadClearAll();
         await(() -> cloud.stored("77", "hitfit_feedback").isEmpty());
