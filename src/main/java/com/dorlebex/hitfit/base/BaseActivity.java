@@ -66,9 +66,6 @@ public class BaseActivity extends FragmentActivity implements IMediator {
     protected void onDestroy() {
         super.onDestroy();
         removeNotifications();
-        for (String name : commands.keySet().toArray(new String[0])) {
-            removeNotification(name);
-        }
         Facede.getInstance().removeMediator(this);
     }
 }

@@ -59,9 +59,6 @@ public abstract class HitfitBaseFragment extends Fragment implements IMediator {
     public void onDestroy() {
         super.onDestroy();
         removeNotifications();
-        for (String name : commands.keySet().toArray(new String[0])) {
-            removeNotification(name);
-        }
         Facede.getInstance().removeMediator(this);
     }
 

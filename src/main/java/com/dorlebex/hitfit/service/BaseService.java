@@ -58,9 +58,6 @@ public class BaseService extends Service implements IMediator {
     public void onDestroy() {
         super.onDestroy();
         removeNotifications();
-        for (String name : commands.keySet().toArray(new String[0])) {
-            removeNotification(name);
-        }
         Facede.getInstance().removeMediator(this);
     }
 
