@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * The cards of the home screen (sleep, activity, weekly exercise, heart rate). A card click goes
- * to the parent HomeFragment with the card's position as its id.
+ * to the parent HomeFragment with the id of the card's kind, told by its icon: sleep 0, weekly
+ * exercise 1, activity 2, any other card 3.
  */
 public class HomeBottomFitFragment extends Fragment {
 
@@ -82,7 +83,9 @@ public class HomeBottomFitFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return position;
+            int icon = getItem(position).getIconRes();
+            return icon == R.drawable.home_img_sleep ? 0 : icon == R.drawable.home_img_exercise ? 1
+                    : icon == R.drawable.home_img_actvie ? 2 : 3;
         }
 
         @Override

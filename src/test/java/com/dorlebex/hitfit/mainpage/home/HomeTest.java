@@ -19,6 +19,7 @@ import com.dorlebex.hitcommon.model.htModel.HtSportBase;
 import com.dorlebex.hitfit.db.HtHeartDao;
 import com.dorlebex.hitfit.db.HtSleepDao;
 import com.dorlebex.hitfit.db.HtSportBaseDao;
+import com.dorlebex.hitfit.homepage.activity.ActivityAct;
 import com.dorlebex.hitfit.homepage.sleepmonitor.WeeklySleepStatusAct;
 import com.dorlebex.hitfit.homepage.weeklyexercise.ProjectExcerciseAct;
 import com.dorlebex.hitfit.model.Session;
@@ -111,9 +112,12 @@ public class HomeTest {
         assertEquals("9,500", text(top, R.id.tv_top_steps));
         assertEquals(View.INVISIBLE, top.findViewById(R.id.btn_next_day).getVisibility());
 
-        cards.performItemClick(null, 1, cards.getItemIdAtPosition(1));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ProjectExcerciseAct.class.getName(), next.getComponent().getClassName());
+        Class<?>[] opened = {WeeklySleepStatusAct.class, ActivityAct.class, ProjectExcerciseAct.class, null};
+        for (int i = 0; i < 4; i++) {
+            cards.performItemClick(null, i, cards.getItemIdAtPosition(i));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(opened[i] == null ? null : opened[i].getName(), next == null ? null : next.getComponent().getClassName());
+        }
         controller.destroy();
     }
 
