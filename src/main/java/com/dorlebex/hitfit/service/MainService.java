@@ -28,6 +28,7 @@ import com.dorlebex.hitfit.controller.BatteryController;
 import com.dorlebex.hitfit.controller.CommandController;
 import com.dorlebex.hitfit.controller.SystemController;
 import com.dorlebex.hitfit.db.LeaderBoardMessageDao;
+import com.dorlebex.hitfit.model.WeatherResponseEntity;
 import com.dorlebex.hitfit.task.SyncTaskManager;
 import com.dorlebex.hitfit.receiver.music.MusicController;
 import com.dorlebex.hitfit.receiver.notification.NotificationReceiver;
@@ -243,6 +244,13 @@ public class MainService extends BaseService {
                     break;
                 case 12:
                     HTSettingSource.getIntance().SettingArea(notification);
+                    break;
+                case 1048657:
+                    // The entity's text needs all three forecasts; a reply without them is not sent.
+                    WeatherResponseEntity weather = (WeatherResponseEntity) notification.getObj();
+                    if (weather.getDailyForecast_2() != null) {
+                        YahooWeatherController.getInstance(sContext).send(weather.toString());
+                    }
                     break;
 
                 default:

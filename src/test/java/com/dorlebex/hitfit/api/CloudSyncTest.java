@@ -14,6 +14,7 @@ import com.dorlebex.hitfit.db.HtDeviceDao;
 import com.dorlebex.hitfit.db.HtSportBaseDao;
 import com.dorlebex.hitfit.model.Session;
 import com.dorlebex.hitfit.model.WeatherResponseEntity;
+import com.dorlebex.hitfit.service.MainService;
 import com.dorlebex.hitfit.utils.DateUtils;
 import com.dorlebex.hitfit.utils.HitFitApplication;
 import com.dorlebex.hitfit.utils.PrefKeys;
@@ -21,6 +22,7 @@ import com.dorlebex.hitfit.utils.PreferenceUtils;
 import com.dorlebex.hitfit.utils.SportDataStore;
 
 import cloudstub.CloudServer;
+import com.mediatek.wearable.WearableManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.aiven.framework.controller.control.imp.Facede;
+import org.aiven.framework.model.controlMode.imp.Notification;
 import org.aiven.framework.model.controlMode.interf.IMediator;
 import org.aiven.framework.model.controlMode.interf.INotification;
 import org.json.JSONObject;
@@ -36,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -214,9 +219,14 @@ public class CloudSyncTest {
         };
         Facede.getInstance().registerMediator(mediator);
         setSession(5);
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        WearableManager.getInstance().connect();
+        int from = WearableManager.getInstance().getReceivedData().size();
         DataSyncManager.getInstance().uploadWeatherUnauth(app.getSession(), false, "App", "Oslo");
         await(() -> got[0] != null);
         Facede.getInstance().removeMediator(mediator);
+        List<String> sent = WearableManager.getInstance().getReceivedData();
+        assertEquals(Collections.singletonList("YahooWeatherController:" + got[0]), sent.subList(from, sent.size()));
         assertEquals("Oslo", got[0].getBasic_location());
         assertEquals("Oslo", app.getSession().getCityId());
         assertEquals(-10000, got[0].getElevation_elevation(), 0);
@@ -234,5 +244,11 @@ public class CloudSyncTest {
                         + "\"update\":{\"loc\":\"a\",\"utc\":\"b\"},\"daily_forecast\":[{\"date\":\"d0\"},{\"date\":\"d1\"}]}"));
         assertTrue(twoDays.getDailyForecast_1() != null);
         assertNull(twoDays.getDailyForecast_2());
+        // a reply without the three forecasts is not sent to the watch
+        Facede.getInstance().sendNotification(new Notification("CMD_PROJECT_PUBLIC", "", 1048657, twoDays));
+        settle();
+        assertEquals(from + 1, WearableManager.getInstance().getReceivedData().size());
+        WearableManager.getInstance().disconnect();
+        service.destroy();
     }
 }

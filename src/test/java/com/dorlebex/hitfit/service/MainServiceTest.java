@@ -8,9 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.ContactsContract;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,8 +56,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -221,5 +236,114 @@ public class MainServiceTest {
             Thread.sleep(20);
         }
         assertTrue(hasPrefix(sentSince(from), "CommandController:" + SettingsSaver.SETTINGS_PREFIX));
+    }
+
+    /** The host's content store (SMS, contacts) for the test: rows newest first, in the asked columns. */
+    public static class HostStore extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[columns.length];
+                for (int j = 0; j < columns.length; j++) {
+                    row[j] = rows.get(i).get(columns[j]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static ContentValues row(String... keysAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            values.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return values;
+    }
+
+    @Test
+    public void ringingCallSendsTheNumberAndTheContactsName() throws Exception {
+        Robolectric.buildContentProvider(HostStore.class).create(ContactsContract.AUTHORITY).get()
+                .insert(ContactsContract.Contacts.CONTENT_URI, row(ContactsContract.PhoneLookup.DISPLAY_NAME, "Ann"));
+        // MainService listens through the context it kept when its class was first loaded
+        Field kept = MainService.class.getDeclaredField("sContext");
+        kept.setAccessible(true);
+        TelephonyManager phone = (TelephonyManager) ((Context) kept.get(null)).getSystemService(Context.TELEPHONY_SERVICE);
+        int from = watch.getReceivedData().size();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        assertTrue(sentSince(from).isEmpty());
+
+        watch.connect();
+        from = watch.getReceivedData().size();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        idle();
+        assertEquals(Collections.singletonList("NotificationController:call|5550100|Ann"), sentSince(from));
+    }
+
+    @Test
+    public void newestReceivedSmsIsSentOnce() {
+        HostStore sms = Robolectric.buildContentProvider(HostStore.class).create("sms").get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // MainService registers the observer
+        Uri inbox = Uri.parse("content://sms/inbox");
+        int from = watch.getReceivedData().size();
+        sms.insert(inbox, row("_id", "1", "address", "5550100", "body", "away"));
+        idle();
+        assertTrue(sentSince(from).isEmpty());
+
+        watch.connect();
+        from = watch.getReceivedData().size();
+        sms.insert(inbox, row("_id", "2", "address", "5550123", "body", "Hi there"));
+        idle();
+        app.getContentResolver().notifyChange(inbox, null); // a change that brings no new message
+        idle();
+        assertEquals(Collections.singletonList("NotificationController:sms|5550123|Hi there"), sentSince(from));
+    }
+
+    @Test
+    public void otherAppsNotificationsAreSent() {
+        Intent bind = new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        assertEquals(NotificationReceiver18.class.getName(),
+                app.getPackageManager().queryIntentServices(bind, 0).get(0).serviceInfo.name);
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "org.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = "org.chat";
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(chat);
+        NotificationReceiver18 listener = Robolectric.buildService(NotificationReceiver18.class).create().get();
+        Notification message = new Notification.Builder(app, "c").setContentTitle("Ann").setContentText("See you").build();
+        int from = watch.getReceivedData().size();
+        // posted while the watch is away, then the app's own, then another app's once connected
+        for (String pkg : new String[]{"org.chat", app.getPackageName(), "org.chat"}) {
+            listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 1000, 0, message,
+                    Process.myUserHandle(), null, System.currentTimeMillis()), null);
+            watch.connect();
+        }
+        assertEquals(Arrays.asList("NotificationController:notification|Chat|Ann|See you"), sentSince(from));
     }
 }

@@ -1,24 +1,16 @@
 package com.dorlebex.hitfit.receiver.notification;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
-
 import com.dorlebex.hitfit.service.GpsService;
 
 /**
- * Foreground service MainService starts beside itself.
+ * The notification listener that NewFragmentAct rebinds; it goes foreground when MainService
+ * starts it.
  */
-public class NotificationReceiver18 extends Service {
+public class NotificationReceiver18 extends NotificationReceiver {
 
     @Override
     public void onCreate() {
         super.onCreate();
         startForeground(GpsService.NOTICE_ID_RECEIVER, GpsService.buildNotice(this));
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }
