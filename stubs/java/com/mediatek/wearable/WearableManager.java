@@ -1,12 +1,15 @@
 // Stand-in for the watch SDK's connection manager (a device): no radio, it holds only what the app sends it.
 package com.mediatek.wearable;
 
+import android.bluetooth.BluetoothAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One stand-in watch. connect() marks it connected and tells the controllers and listeners;
+ * One stand-in watch. connect() marks it connected and tells the controllers and listeners; while
+ * the phone's Bluetooth is off the attempt fails and the listeners hear STATE_CONNECT_FAIL;
  * while connected, what a controller sends is kept in order (getReceivedData), and receive()
  * plays a message from the watch into the controller of that name.
  */
@@ -14,6 +17,7 @@ public class WearableManager {
 
     public static final int STATE_NONE = 0;
     public static final int STATE_CONNECTED = 3;
+    public static final int STATE_CONNECT_FAIL = 5;
 
     private static WearableManager sInstance;
 
@@ -34,6 +38,13 @@ public class WearableManager {
     }
 
     public void connect() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !adapter.isEnabled()) {
+            for (WearableListener listener : mListeners) {
+                listener.onConnectChange(mState, STATE_CONNECT_FAIL);
+            }
+            return;
+        }
         setState(STATE_CONNECTED);
     }
 

@@ -3,7 +3,9 @@ package com.dorlebex.hitfit.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.provider.Settings;
 
 import com.dorlebex.hitcommon.entity.HttpSportDataEntity;
@@ -220,6 +222,7 @@ public class CloudSyncTest {
         Facede.getInstance().registerMediator(mediator);
         setSession(5);
         ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         WearableManager.getInstance().connect();
         int from = WearableManager.getInstance().getReceivedData().size();
         DataSyncManager.getInstance().uploadWeatherUnauth(app.getSession(), false, "App", "Oslo");

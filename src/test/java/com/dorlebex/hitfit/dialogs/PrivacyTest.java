@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
@@ -137,6 +138,7 @@ public class PrivacyTest {
         share = latest(ShareDialog.class);
         share.findViewById(R.id.checkbox).performClick();
         assertEquals(true, stored(PrefKeys.SHARE_DIALOG_CHECKED));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         WearableManager.getInstance().connect();
         share.findViewById(R.id.tvYes).performClick();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.dorlebex.hitcommon.model.htModel.HtSportBase;
 import com.dorlebex.hitfit.db.HtSportBaseDao;
+import com.dorlebex.hitfit.device.sync.SyncManager;
 import com.dorlebex.hitfit.mepage.FeedbackActivity;
 import com.dorlebex.hitfit.model.Session;
 import com.dorlebex.hitfit.utils.CacheManager;
@@ -150,6 +152,7 @@ public class MeTabTest {
     @Test
     public void unitAndTemperatureDialogsStoreTellAndPushTheSettings() throws Exception {
         PreferenceUtils.putString(HitFitApplication.getInstance(), PrefKeys.UNIT_SETTING, PrefKeys.UNIT_IMPERIAL);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         WearableManager.getInstance().connect();
         openMeTab("", 0);
         assertEquals("Not connected", text(me.deviceConnect));
@@ -183,6 +186,16 @@ public class MeTabTest {
         assertEquals("°C", text(me.tvTemp));
         assertFalse(PreferenceUtils.getBoolean(HitFitApplication.getInstance(), PrefKeys.TEMPERATURE_FAHRENHEIT, true));
         assertTrue(units.size() > 2);
+
+        // C waited while the watch was away; F, picked once connected, goes after it and the poll
+        // sends nothing older, so the watch ends with F
+        WearableManager.getInstance().connect();
+        click(me.layoutTemp);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.unit_imperial));
+        SyncManager.getInstance().sendPending();
+        watch = WearableManager.getInstance().getReceivedData();
+        assertTrue(watch.toString(), watch.get(watch.size() - 2).contains("temperature=C"));
+        assertTrue(watch.toString(), watch.get(watch.size() - 1).contains("temperature=F"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,6 +28,7 @@ import android.telephony.TelephonyManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.dorlebex.hitfit.controller.CommandController;
 import com.dorlebex.hitfit.controller.SystemController;
@@ -35,6 +38,8 @@ import com.dorlebex.hitfit.mepage.devicesettings.SettingActivity;
 import com.dorlebex.hitfit.model.Session;
 import com.dorlebex.hitfit.receiver.music.MusicController;
 import com.dorlebex.hitfit.receiver.notification.NotificationReceiver18;
+import com.dorlebex.hitfit.scandevice.FailedConnectionAct;
+import com.dorlebex.hitfit.scandevice.NewDeviceAct;
 import com.dorlebex.hitfit.startpage.SplashAct;
 import com.dorlebex.hitfit.utils.HitFitApplication;
 import com.dorlebex.hitfit.utils.PreferenceUtils;
@@ -55,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -89,6 +95,7 @@ public class MainServiceTest {
     @Before
     public void setUp() {
         watch.disconnect();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Facede.getInstance().registerMediator(spy);
         service = Robolectric.buildService(MainService.class).create();
         idle();
@@ -194,6 +201,46 @@ public class MainServiceTest {
         idle();
         act.get().findViewById(R.id.fragment_me_devices_setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+        act.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFreshInstallPairsAWatchFromHome() {
+        app.setSession(new Session());
+        BluetoothDevice paired = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(paired).setName("Watch 1");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(paired));
+        ActivityController<NewFragmentAct> act = Robolectric.buildActivity(NewFragmentAct.class).setup();
+        ImageView link = act.get().findViewById(R.id.img_link);
+        link.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewDeviceAct.class.getName(), next.getComponent().getClassName());
+        NewDeviceAct pair = Robolectric.buildActivity(NewDeviceAct.class, next).setup().get();
+        ListView list = pair.findViewById(R.id.lv_devices);
+        assertEquals("Watch 1\n00:11:22:33:44:55", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(pair.isFinishing());
+        assertEquals("00:11:22:33:44:55", app.getSession().getBluetoothDeviceId());
+        assertEquals(R.drawable.home_img_connection, shadowOf(link.getDrawable()).getCreatedFromResId());
+        act.pause().stop().destroy();
+    }
+
+    @Test
+    public void withBluetoothOffNoWatchIsListedAndAConnectFails() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        NewDeviceAct pair = Robolectric.buildActivity(NewDeviceAct.class).setup().get();
+        assertEquals(0, ((ListView) pair.findViewById(R.id.lv_devices)).getCount());
+        assertEquals(View.VISIBLE, pair.findViewById(R.id.tv_no_device).getVisibility());
+
+        Session session = app.getSession();
+        session.setBluetoothDeviceId("00:11:22:33:44:55");
+        app.setSession(session);
+        ActivityController<NewFragmentAct> act = Robolectric.buildActivity(NewFragmentAct.class).setup();
+        act.get().findViewById(R.id.img_link).performClick();
+        idle();
+        assertFalse(watch.isAvailable());
+        assertEquals(FailedConnectionAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         act.pause().stop().destroy();
     }
 

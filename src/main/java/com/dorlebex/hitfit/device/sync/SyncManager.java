@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Follows the watch connection: a connection is announced as CMD_PROJECT_PUBLIC 1 and 1001, a
- * loss as 2. Commands for the watch wait here while it is unavailable and go out on sendPending.
+ * loss as 2, a failed connect as 100. Commands for the watch wait here while it is unavailable
+ * and go out in order, on sendPending or before the next command.
  */
 public class SyncManager implements WearableListener {
 
@@ -38,6 +39,10 @@ public class SyncManager implements WearableListener {
 
     @Override
     public void onConnectChange(int oldState, int newState) {
+        if (newState == WearableManager.STATE_CONNECT_FAIL) {
+            Facede.getInstance().sendNotification(new Notification("CMD_PROJECT_PUBLIC", "", 100, null));
+            return;
+        }
         report(newState == WearableManager.STATE_CONNECTED);
     }
 
@@ -70,12 +75,12 @@ public class SyncManager implements WearableListener {
     }
 
     /**
-     * Sends the command now while the watch is available, else keeps it for sendPending.
+     * Sends the command after those still waiting, so the watch ends with the newest; what the
+     * watch does not take waits for sendPending.
      */
     public synchronized void send(String command) {
-        if (!WearableManager.getInstance().isAvailable() || !CommandController.getInstance().sendCommand(command)) {
-            pending.add(command);
-        }
+        pending.add(command);
+        sendPending();
     }
 
     public synchronized void sendPending() {
