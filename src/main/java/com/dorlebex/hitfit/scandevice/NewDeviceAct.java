@@ -16,6 +16,7 @@ import com.mediatek.wearable.WearableManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Watch binding screen: lists the watches paired with the phone by name and address. A tap stores
@@ -31,8 +32,9 @@ public class NewDeviceAct extends BaseActivity implements AdapterView.OnItemClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_device);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null && adapter.isEnabled() && adapter.getBondedDevices() != null) {
-            devices.addAll(adapter.getBondedDevices());
+        Set<BluetoothDevice> bonded = adapter != null && adapter.isEnabled() ? adapter.getBondedDevices() : null;
+        if (bonded != null) {
+            devices.addAll(bonded);
         }
         List<String> rows = new ArrayList<>();
         for (BluetoothDevice device : devices) {
