@@ -391,6 +391,11 @@ public class MainServiceTest {
                     Process.myUserHandle(), null, System.currentTimeMillis()), null);
             watch.connect();
         }
-        assertEquals(Arrays.asList("NotificationController:notification|Chat|Ann|See you"), sentSince(from));
+        // a title and no text: the text goes out as an empty field
+        Notification titleOnly = new Notification.Builder(app, "c").setContentTitle("3 new messages").build();
+        listener.onNotificationPosted(new StatusBarNotification("org.chat", "org.chat", 2, null, 1000, 0, titleOnly,
+                Process.myUserHandle(), null, System.currentTimeMillis()), null);
+        assertEquals(Arrays.asList("NotificationController:notification|Chat|Ann|See you",
+                "NotificationController:notification|Chat|3 new messages|"), sentSince(from));
     }
 }

@@ -42,6 +42,6 @@ public class NotificationReceiver extends NotificationListenerService {
         }
         Bundle extras = sbn.getNotification().extras;
         NotificationController.getInstance(this).send("notification|" + app + "|"
-                + extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + extras.getCharSequence(Notification.EXTRA_TEXT));
+                + extras.getCharSequence(Notification.EXTRA_TITLE, "") + "|" + extras.getCharSequence(Notification.EXTRA_TEXT, ""));
     }
 }
