@@ -108,10 +108,14 @@ public class GuideSettingAWHAct extends BaseActivity {
             defaultweight="132";
             defaultage="26";
             defaultheight="66";
+            // its pickers take the inch and pound extras
+            height=heightInch;
+            weight=weightPound;
         }
-        age=defaultage;
-        height=defaultheight;
-        weight=defaultweight;
+        // defaults only where readIntentExtras found no value
+        if (age == null) age=defaultage;
+        if (height == null) height=defaultheight;
+        if (weight == null) weight=defaultweight;
         heightInch="5.24";
         weightPound="144";
         Calendar calendar=Calendar.getInstance();

@@ -107,19 +107,19 @@ public class OnboardingTest {
         GuideSettingAWHAct edit = Robolectric.buildActivity(GuideSettingAWHAct.class, intent).setup().get();
         assertEquals(View.GONE, edit.btnPre.getVisibility());
         assertEquals("Save", edit.btnNext.getText().toString());
-        // two rows up: 66 in becomes 68 in
+        // the pickers start on the user's 40 years, 71 in and 176 lb; two rows up: 73 in
         drag(edit.HeightPicker, -2 * edit.HeightPicker.getHeight() / 5f, 1000, true);
         edit.btnNext.performClick();
         assertTrue(edit.isFinishing());
         assertNull(next());
         session = HitFitApplication.getInstance().getSession();
-        assertEquals("172", session.getHeight());
-        assertEquals("26", session.getAge());
+        assertEquals("185", session.getHeight());
+        assertEquals("40", session.getAge());
         // the session keeps the unrounded kilograms, the screen's field the whole ones
-        assertTrue(session.getWeight().startsWith("59.82"));
-        assertEquals("59", edit.weight);
+        assertTrue(session.getWeight().startsWith("79.76"));
+        assertEquals("79", edit.weight);
         info.pause().resume();
-        assertEquals("172 cm", ((TextView) info.get().findViewById(R.id.tv_height)).getText().toString());
+        assertEquals("185 cm", ((TextView) info.get().findViewById(R.id.tv_height)).getText().toString());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("age", session.getAge());
             intent.putExtra("height", session.getHeight());
             intent.putExtra("weight", session.getWeight());
-            intent.putExtra("heightb", session.getEnglishHeight());
+            intent.putExtra("heightb", "" + Math.round(Double.parseDouble(session.getHeight()) / 2.54));
             intent.putExtra("weightb", session.getWeightIntImperial());
             startActivity(intent);
         } else {
