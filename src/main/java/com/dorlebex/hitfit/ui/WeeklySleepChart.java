@@ -261,7 +261,7 @@ public class WeeklySleepChart extends View {
 
     private void drawMarkView(Canvas canvas) {
         textPaint.setTextSize(DisplayUtils.dp(getContext(), 8));
-        float offserRY = getTextHeight(pointY1, 0f) - getTextHeight(pointY2, 0f);
+        float offserRY = getTextHeight(pointY2, 0f) - getTextHeight(pointY1, 0f);
         float offerRY = 0f;
         // When the two labels would sit less than 5 dp apart and deep sleep is non-zero, the
         // deep-sleep label is pushed down 10 dp so they don't overlap.
@@ -359,9 +359,11 @@ public class WeeklySleepChart extends View {
 
         canvas.drawPath(brokenLine1, brokenPaint);
 
-        // Each draw posts a step to the handler, and the handler reposts itself every 80 ms, so
-        // the chart keeps redrawing until the animation is done.
-        handler.sendEmptyMessage(1);
+        // A draw starts the handler unless a step is already waiting; the handler reposts itself
+        // every 80 ms, so the chart keeps redrawing until the animation is done.
+        if (!handler.hasMessages(1)) {
+            handler.sendEmptyMessage(1);
+        }
 
         // Clears the gradient shader so the next stroke isn't painted with it; the next call sets
         // only colour, style and width.
@@ -422,7 +424,9 @@ public class WeeklySleepChart extends View {
 
             canvas.drawPath(brokenLine1, brokenPaint);
 
-            handler.sendEmptyMessage(1);
+            if (!handler.hasMessages(1)) {
+                handler.sendEmptyMessage(1);
+            }
 
             brokenPaint.reset();
 
@@ -448,7 +452,9 @@ public class WeeklySleepChart extends View {
 
             canvas.drawPath(brokenLine1, brokenPaint);
 
-            handler.sendEmptyMessage(1);
+            if (!handler.hasMessages(1)) {
+                handler.sendEmptyMessage(1);
+            }
 
             brokenPaint.reset();
 

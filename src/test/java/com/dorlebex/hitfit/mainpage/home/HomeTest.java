@@ -210,5 +210,21 @@ public class HomeTest {
                 DisplayUtils.dp(app, 30) + column * 3 + column / 4, 100, 0));
         String marker = StringUtils.formatDuration("9", "H", "0", app.getString(R.string.min), app).toString();
         assertTrue(texts(draw(chart, 1)).contains(marker));
+
+        // the reveal takes one step per 80 ms, however often the chart is drawn
+        final int[] steps = {0};
+        WeeklySleepChart stepping = new WeeklySleepChart(app) {
+            @Override
+            public void invalidate() {
+                steps[0]++;
+            }
+        };
+        stepping.setData1(Arrays.asList(300, 420, 480, 540, 600, 660, 800));
+        stepping.setData2(Arrays.asList(60, 70, 80, 90, 100, 110, 120));
+        for (int i = 0; i < 10; i++) {
+            draw(stepping, 1);
+            ShadowLooper.idleMainLooper(80, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(11, steps[0]);
     }
 }
