@@ -296,9 +296,10 @@ public class WeeklySportChart extends View {
         } else {
             mPaint.setColor(Color.WHITE);
         }
-        // Pixels per data unit in the bar area below the divider. For example, 400px of area with
-        // a base of 13000 gives about 0.031px per unit.
-        float step = (mHeight - dp2px(36) - getTextHeight()) / getBaseSteps();
+        // Pixels per data unit in the bar area below the divider, above the bars' floor that
+        // recalculateHeight lifts by 2.5%. For example, 400px of area with a base of 13000 gives
+        // about 0.031px per unit.
+        float step = (mHeight * 0.975f - dp2px(36) - getTextHeight()) / getBaseSteps();
         for (int i = 0; i < 7; i++) {
             // setColor above resets alpha, so alpha must be set again after it. Only today's bar
             // in the current week is fully opaque.
