@@ -27,6 +27,10 @@ public class PxpFmStatusRegister {
         }
     }
 
+    public void unregisterFmListener(PxpFmStatusChangeListener listener) {
+        mListeners.remove(listener);
+    }
+
     public boolean isFindMeAlerting() {
         return mAlerting;
     }

@@ -457,8 +457,11 @@ public class MainService extends BaseService {
         wear.unregisterWearableListener(SyncManager.getInstance());
 
         wear.removeController(MapController.getInstance(sContext));
+        wear.removeController(YahooWeatherController.getInstance(sContext));
+        wear.removeController(SOSController.getInstance());
 
         BatteryController.unregister();
+        PxpFmStatusRegister.getInstance().unregisterFmListener(mStatusListener);
 
         cancelTimerTask(mTimer, mTimerTask);
         LeaderboardManager.getInstance().removeListener(listener);// 解除对排行榜的监听
@@ -511,9 +514,9 @@ public class MainService extends BaseService {
     }
 
     public void startSmsService() {
-        // The handler binds to the calling thread's Looper, the main thread when called from
-        // onCreate. Registration runs 1500 ms later.
-        new Handler().postDelayed(new Runnable() {
+        // The service's handler runs on the main thread, where the service is built; stopSmsService
+        // drops the registration if it is still waiting. Registration runs 1500 ms later.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (smsContentObserver == null) {
@@ -550,7 +553,9 @@ public class MainService extends BaseService {
     public void stopSmsService() {
         Log.i("ContentValues", "stopSmsService()");
         try {
-            // Skips unregistering if the delayed registration has not created the observer yet.
+            // Drops a registration still waiting, and skips unregistering if it has not created
+            // the observer yet.
+            handler.removeCallbacksAndMessages(null);
             if (getContentResolver() != null && smsContentObserver != null) {
                 getContentResolver().unregisterContentObserver(smsContentObserver);
             }
