@@ -246,7 +246,7 @@ public class MainService extends BaseService {
                     HTSettingSource.getIntance().SettingArea(notification);
                     break;
                 case 1048657:
-                    // The entity's text needs all three forecasts; a reply without them is not sent.
+                    // A reply without all three forecasts is not sent to the watch.
                     WeatherResponseEntity weather = (WeatherResponseEntity) notification.getObj();
                     if (weather.getDailyForecast_2() != null) {
                         YahooWeatherController.getInstance(sContext).send(weather.toString());

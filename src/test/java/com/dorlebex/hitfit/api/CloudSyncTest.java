@@ -247,6 +247,7 @@ public class CloudSyncTest {
                         + "\"update\":{\"loc\":\"a\",\"utc\":\"b\"},\"daily_forecast\":[{\"date\":\"d0\"},{\"date\":\"d1\"}]}"));
         assertTrue(twoDays.getDailyForecast_1() != null);
         assertNull(twoDays.getDailyForecast_2());
+        assertTrue(twoDays.toString().endsWith("\tnull\t"));
         // a reply without the three forecasts is not sent to the watch
         Facede.getInstance().sendNotification(new Notification("CMD_PROJECT_PUBLIC", "", 1048657, twoDays));
         settle();
