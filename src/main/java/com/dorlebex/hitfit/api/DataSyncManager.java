@@ -258,9 +258,11 @@ public class DataSyncManager {
                     break;
                 }
 
-                // A record whose device_id has no stored device throws here. The outer catch then
-                // ends the whole upload silently.
+                // A record whose device_id has no stored device is skipped; it stays not uploaded.
                 HtDevice deviceT = hashMap.get(data.getDevice_id());
+                if (deviceT == null) {
+                    continue;
+                }
                 device = deviceT.getFirmware_version();
                 // The band name is the firmware text before the first "_"; e.g. "AB12_1.0.3" gives
                 // "AB12".
@@ -299,6 +301,7 @@ public class DataSyncManager {
 
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

@@ -98,6 +98,8 @@ public class CloudSyncTest {
         PreferenceUtils.putBoolean(app, PrefKeys.SYNC_ENABLED, true);
         setSession(0);
         HtDeviceDao.getInstance().save(new HtDevice("AA", "AB12_1.0.3"));
+        // a day of a watch that is no longer stored is skipped, not the end of the upload
+        HtSportBaseDao.getInstance().save(new HtSportBase("ZZ", "2024-01-01", 9000, 300, 5000, 60));
         HtSportBaseDao.getInstance().save(new HtSportBase("AA", "2024-01-02", 7500, 300, 5000, 60));
         HtSportBaseDao.getInstance().save(new HtSportBase("AA", DateUtils.getToday(), 100, 1, 1, 1));
 
