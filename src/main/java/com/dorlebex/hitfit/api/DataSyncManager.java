@@ -159,10 +159,10 @@ public class DataSyncManager {
     public void requestUid() {
         // Uid 0 means none has been assigned yet. Any other value is verified with checkUid
         // instead.
-        if (HitFitApplication.sharedInstance().getSession().getUid() == 0) {
+        if (HitFitApplication.getInstance().getSession().getUid() == 0) {
             Log.d("dbg", "本地Uid为0，正在申请uid中");
 
-            String imeis = DevicesUtils.getIMEI(HitFitApplication.sharedInstance());
+            String imeis = DevicesUtils.getIMEI(HitFitApplication.getInstance());
             if (null == imeis || imeis.equals("")) {
             }
             UidRequestEntity requestUidEntity = new UidRequestEntity();
@@ -179,9 +179,9 @@ public class DataSyncManager {
 
     /***检查Uid**/
     public void checkUid() {
-        if (HitFitApplication.sharedInstance().getSession().getUid() != 0) {
+        if (HitFitApplication.getInstance().getSession().getUid() != 0) {
             Log.d("dbg", "Uid已有，正在check当中");
-            String imeis = DevicesUtils.getIMEI(HitFitApplication.sharedInstance());
+            String imeis = DevicesUtils.getIMEI(HitFitApplication.getInstance());
             // Without an IMEI the check is skipped and nothing is sent.
             if (null == imeis || imeis.equals("")) {
                 return;
@@ -231,7 +231,7 @@ public class DataSyncManager {
             }
             Log.d("dbg", "map !!!! " + hashMap.toString());
 
-            AppInfoUtil.getPackageName(HitFitApplication.sharedInstance());
+            AppInfoUtil.getPackageName(HitFitApplication.getInstance());
 
             String App_name = HitFitApplication.getInstance().getContext().getResources().getString(R.string.app_name);
             String App_ver = AppInfoUtil.getAppVersion(HitFitApplication.getInstance().getContext());

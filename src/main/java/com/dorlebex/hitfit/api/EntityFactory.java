@@ -68,7 +68,7 @@ public class EntityFactory {
                     Integer.valueOf(session.getWeightIntMetric()),
                     AppInfoUtil.getPhoneModel(),
                     AppInfoUtil.getSystemVersion(),
-                    AppInfoUtil.getDeviceId(HitFitApplication.sharedInstance()));
+                    AppInfoUtil.getDeviceId(HitFitApplication.getInstance()));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("0608", "获取用户异常");

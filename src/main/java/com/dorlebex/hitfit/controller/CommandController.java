@@ -19,8 +19,4 @@ public class CommandController extends Controller {
         }
         return instance;
     }
-
-    public boolean sendCommand(String command) {
-        return send(command);
-    }
 }

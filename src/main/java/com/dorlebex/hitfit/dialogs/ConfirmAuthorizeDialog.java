@@ -39,8 +39,8 @@ public class ConfirmAuthorizeDialog extends HitFitBaseDialog {
             public void onClick(View v) {
                 // Records the refusal and clears the pending flag, then continues to the same
                 // share dialog as agreeing.
-                PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AUTHORIZED, false);
-                PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AUTHORIZE_PENDING, false);
+                PreferenceUtils.putBoolean(HitFitApplication.getInstance(), PrefKeys.AUTHORIZED, false);
+                PreferenceUtils.putBoolean(HitFitApplication.getInstance(), PrefKeys.AUTHORIZE_PENDING, false);
                 ShareDialog shareDialog = new ShareDialog(context, R.style.Dialog);
                 shareDialog.show();
                 dismiss();

@@ -114,8 +114,8 @@ public class PrivacyAuthorizeDialog extends HitFitBaseDialog {
                 // The sync manager is told before the AUTHORIZED and AUTHORIZE_PENDING flags are
                 // written.
                 DataSyncManager.getInstance().requestUid();
-                PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AUTHORIZED, true);
-                PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AUTHORIZE_PENDING, false);
+                PreferenceUtils.putBoolean(HitFitApplication.getInstance(), PrefKeys.AUTHORIZED, true);
+                PreferenceUtils.putBoolean(HitFitApplication.getInstance(), PrefKeys.AUTHORIZE_PENDING, false);
                 // The follow-up dialog is built on the stored context and shown before this one is
                 // dismissed.
                 ShareDialog shareDialog = new ShareDialog(context, R.style.Dialog);

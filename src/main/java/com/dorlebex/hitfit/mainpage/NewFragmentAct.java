@@ -344,7 +344,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 					ToastUtil.show(NewFragmentAct.this, getString(R.string.background_update_tip), Toast.LENGTH_SHORT);
 					Log.d("refreshlog", "add button " + "isupdate" + " is true");
 				} else {
-					PreferenceUtils.putString(HitFitApplication.sharedInstance(), PrefKeys.LAST_REFRESH_TIME, DateUtils.getCurrentTime());
+					PreferenceUtils.putString(HitFitApplication.getInstance(), PrefKeys.LAST_REFRESH_TIME, DateUtils.getCurrentTime());
 					// True whenever the home fragment exists, so home data is refreshed even while
 					// another tab is showing.
 					boolean isUIVisible = currentFragment != null ? true : false;
@@ -974,7 +974,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 			SettingsLoader loader = new SettingsLoader();
 			loader.load(context, loader.config);
 
-			HFDataSource.getIntance().sendTimeFormats();
+			HFDataSource.getInstance().sendTimeFormats();
 
 			// Same condition checkAuthorization uses before syncing user data.
 			if (PreferenceUtils.getBoolean(this, PrefKeys.SYNC_ENABLED, false)

@@ -14,7 +14,7 @@ public class HFDataSource {
 
     private static HFDataSource instance;
 
-    public static synchronized HFDataSource getIntance() {
+    public static synchronized HFDataSource getInstance() {
         if (instance == null) {
             instance = new HFDataSource();
         }

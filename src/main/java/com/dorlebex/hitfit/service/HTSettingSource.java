@@ -13,14 +13,14 @@ public class HTSettingSource {
 
     private static HTSettingSource instance;
 
-    public static synchronized HTSettingSource getIntance() {
+    public static synchronized HTSettingSource getInstance() {
         if (instance == null) {
             instance = new HTSettingSource();
         }
         return instance;
     }
 
-    public void SettingArea(INotification note) {
+    public void sendSetting(INotification note) {
         if (note.getObj() != null) {
             SyncManager.getInstance().send(SETTING_PREFIX + note.getObj());
         }

@@ -243,7 +243,7 @@ public class MainService extends BaseService {
                     FindMeUtil.getInstance().removeRunnable();
                     break;
                 case 12:
-                    HTSettingSource.getIntance().SettingArea(notification);
+                    HTSettingSource.getInstance().sendSetting(notification);
                     break;
                 case 1048657:
                     // A reply without all three forecasts is not sent to the watch.

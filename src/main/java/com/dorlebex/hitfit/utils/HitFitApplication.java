@@ -28,10 +28,6 @@ public class HitFitApplication extends Application {
         return instance;
     }
 
-    public static HitFitApplication sharedInstance() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

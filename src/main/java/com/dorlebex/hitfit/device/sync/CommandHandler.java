@@ -23,7 +23,7 @@ public class CommandHandler {
 
     public void handle(Intent intent) {
         if (intent != null && ACTION_QUERY_SYNC_DATA.equals(intent.getAction())) {
-            CommandController.getInstance().sendCommand(QUERY_SYNC_DATA);
+            CommandController.getInstance().send(QUERY_SYNC_DATA);
         }
     }
 }

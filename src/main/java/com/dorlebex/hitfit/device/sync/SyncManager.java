@@ -84,7 +84,7 @@ public class SyncManager implements WearableListener {
     }
 
     public synchronized void sendPending() {
-        while (!pending.isEmpty() && CommandController.getInstance().sendCommand(pending.get(0))) {
+        while (!pending.isEmpty() && CommandController.getInstance().send(pending.get(0))) {
             pending.remove(0);
         }
     }

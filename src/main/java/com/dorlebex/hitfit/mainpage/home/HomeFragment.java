@@ -445,7 +445,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
         Log.d("yht0408", "preData\t" + currentDate);
         // refreshDate replaces currentDate with DateUtils.getSelectedDate(), so the new day is
         // stored under SELECTED_DATE before it runs.
-        PreferenceUtils.putString(HitFitApplication.sharedInstance(), PrefKeys.SELECTED_DATE, currentDate);
+        PreferenceUtils.putString(HitFitApplication.getInstance(), PrefKeys.SELECTED_DATE, currentDate);
         tvTitle.setText(DateUtils.formatDisplayDate(currentDate));
         Log.d("yht0409", "preData\tdataValue\t" + currentDate);
         Log.d("yht0409", "preData\ttoday\t" + DateUtils.getToday());
@@ -456,7 +456,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
     private void goToNextDay() {
         currentDate = DateUtils.getNextDay(currentDate);
         Log.d("yht0408", "NextData\t" + currentDate);
-        PreferenceUtils.putString(HitFitApplication.sharedInstance(), PrefKeys.SELECTED_DATE, currentDate);
+        PreferenceUtils.putString(HitFitApplication.getInstance(), PrefKeys.SELECTED_DATE, currentDate);
         String title = DateUtils.formatDisplayDate(currentDate);
         tvTitle.setText(title);
         Log.d("yht0409", "nextData\tdataValue\t" + currentDate);

@@ -122,7 +122,7 @@ public class AuthorizationAct extends BaseActivity implements View.OnClickListen
             case R.id.rly_authorizeAgree:
                 // Agreeing records the flag and then starts a data sync; disagreeing below only
                 // clears the flag and starts no sync.
-                PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AGREEMENT_KEY,true);
+                PreferenceUtils.putBoolean(HitFitApplication.getInstance(), PrefKeys.AGREEMENT_KEY,true);
 
                 DataSyncManager.getInstance().requestUid();
                 finish();
@@ -130,7 +130,7 @@ public class AuthorizationAct extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.rly_authorizeDisgree:
-                PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AGREEMENT_KEY,false);
+                PreferenceUtils.putBoolean(HitFitApplication.getInstance(), PrefKeys.AGREEMENT_KEY,false);
                 finish();
 
                 break;
