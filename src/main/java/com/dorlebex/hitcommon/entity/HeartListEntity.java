@@ -6,25 +6,25 @@ package com.dorlebex.hitcommon.entity;
  */
 public class HeartListEntity {
 
-    private int bmp;
-    private String data = "";
+    private int bpm;
+    private String date = "";
     private String time = "";
 
     public HeartListEntity() {
     }
 
-    public HeartListEntity(int bmp, String data, String time) {
-        this.bmp = bmp;
-        this.data = data;
+    public HeartListEntity(int bpm, String date, String time) {
+        this.bpm = bpm;
+        this.date = date;
         this.time = time;
     }
 
-    public int getBmp() {
-        return bmp;
+    public int getBpm() {
+        return bpm;
     }
 
-    public String getData() {
-        return data;
+    public String getDate() {
+        return date;
     }
 
     public String getTime() {

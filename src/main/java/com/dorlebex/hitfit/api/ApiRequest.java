@@ -21,7 +21,7 @@ public class ApiRequest {
             sign2 = time + "|" + method + "|" + "SIGN_SECRET_PLACEHOLDER_2";
         }
 
-        return StringUtils.encode(StringUtils.encode(sign2));
+        return StringUtils.md5(StringUtils.md5(sign2));
     }
 
     // 指定调度线程后订阅observer

@@ -56,11 +56,11 @@ public class DataSyncManager {
         ApiGate.send("hitfit_feedback", entity.toString(), ReportObserver.getInstance().createObserver("hitfit_feedback"));
     }
 
-    public void uploadWeather(Session session, int Uid, boolean isColudWeatherCtl, String App_name, String App_ver, String city) {
+    public void uploadWeather(Session session, int Uid, boolean isCloudWeatherCtl, String App_name, String App_ver, String city) {
         boolean isCityChange = false;
         String cityId = session.getCityId();
         // A missing stored city counts as a change. The new city is saved before sending, so a
-        // failed request is not retried on the next call unless isColudWeatherCtl is true.
+        // failed request is not retried on the next call unless isCloudWeatherCtl is true.
         if (cityId != null) {
             if (city.equals(cityId)) {
                 isCityChange = false;
@@ -78,14 +78,14 @@ public class DataSyncManager {
 
         // Built by concatenation; e.g. Uid 12, city "Paris", name "X", version "1.0" give
         // {"Uid":12,"City":"Paris","App_name":"X","App_ver":"1.0"}.
-        String wheather_info_str = "{\"Uid\":" + Uid + ","
+        String weather_info_str = "{\"Uid\":" + Uid + ","
                 + "\"City\":" + "\"" + city + "\"" + ","
                 + "\"App_name\":" + "\"" + App_name + "\"" + ","
                 + "\"App_ver\":" + "\"" + App_ver + "\"" + "}";
 
-        if (isColudWeatherCtl == true || isCityChange) {
+        if (isCloudWeatherCtl == true || isCityChange) {
 
-            ApiGate.send("hitfit_weather", wheather_info_str, ResponseObserver.getInstance().createWeatherObserver("hitfit_weather"));
+            ApiGate.send("hitfit_weather", weather_info_str, ResponseObserver.getInstance().createWeatherObserver("hitfit_weather"));
         }
     }
 
@@ -93,7 +93,7 @@ public class DataSyncManager {
      * Same city-change rule as uploadWeather, but only the city is sent, and it goes through the
      * always-allowed hitfit_weather_unauth subject.
      */
-    public void uploadWeatherUnauth(Session session, boolean isColudWeatherCtl, String App_name, String city) {
+    public void uploadWeatherUnauth(Session session, boolean isCloudWeatherCtl, String App_name, String city) {
         boolean isCityChange = false;
         String cityId = session.getCityId();
         if (cityId != null) {
@@ -114,9 +114,9 @@ public class DataSyncManager {
         String str = "{" + "\"City\":" + "\"" + city + "\"" + "}";
 
         Log.d("dbg0529", "weather update 组合的json是 " + str);
-        Log.d("dbg0529", "查询间隔一小时吗？ " + isColudWeatherCtl + "  城市改变了吗？ " + isCityChange);
+        Log.d("dbg0529", "查询间隔一小时吗？ " + isCloudWeatherCtl + "  城市改变了吗？ " + isCityChange);
 
-        if (isColudWeatherCtl || isCityChange) {
+        if (isCloudWeatherCtl || isCityChange) {
             Log.d("dbg0529", "天气 sendDataForResult启动");
             ApiGate.send("hitfit_weather_unauth", str, ResponseObserver.getInstance().createWeatherObserver("hitfit_weather_unauth"));
         }

@@ -85,14 +85,14 @@ public class ResponseObserver {
                     if (code == 0) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         // On success the server's "Uid" is parsed as an int and stored in the
-                        // session before isUserIdExit is set and follow-up work runs.
+                        // session before isUserIdExist is set and follow-up work runs.
                         String uid = (String) data.get("Uid");
 
                         Session session = HitFitApplication.getInstance().getSession();
                         session.setUid(Integer.parseInt(uid));
                         HitFitApplication.getInstance().setSession(session);
 
-                        HitFitApplication.getInstance().isUserIdExit = true;
+                        HitFitApplication.getInstance().isUserIdExist = true;
 
                         // Runs for both hitfit_uid and hitfit_uidcheck, and afterUid tells them
                         // apart.

@@ -27,9 +27,9 @@ public class HtHeartDao {
     public void save(String deviceId, HeartListEntity heart) {
         ContentValues values = new ContentValues();
         values.put("device_id", deviceId);
-        values.put("date", heart.getData());
+        values.put("date", heart.getDate());
         values.put("time", heart.getTime());
-        values.put("bmp", heart.getBmp());
+        values.put("bmp", heart.getBpm());
         HtDbHelper.getDatabase(HitFitApplication.getInstance())
                 .insertWithOnConflict("heart", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }

@@ -158,7 +158,7 @@ public class HtSportBaseDao {
     /**
      * The longest run of consecutive days at or over the target.
      */
-    public int bestSteak(Context context, String deviceId, int target) {
+    public int bestStreak(Context context, String deviceId, int target) {
         int best = 0;
         int run = 0;
         String previous = null;
@@ -174,7 +174,7 @@ public class HtSportBaseDao {
      * The run of consecutive days at or over the target that ends today, or yesterday while today
      * has not reached it yet.
      */
-    public int cuurentSteak(Context context, String deviceId, int target) {
+    public int currentStreak(Context context, String deviceId, int target) {
         List<String> dates = reachedDates(context, deviceId, target);
         String day = DateUtils.getToday();
         if (!dates.contains(day)) {

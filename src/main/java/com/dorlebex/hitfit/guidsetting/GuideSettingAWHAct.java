@@ -176,12 +176,12 @@ public class GuideSettingAWHAct extends BaseActivity {
                     if ("com.example.vendorb".contains("vendorb")) {
                         // parseInt throws if height or weight is not a whole number.
                         int heightIn = Integer.parseInt(height);
-                        int heightPount = Integer.parseInt(weight);
+                        int weightLb = Integer.parseInt(weight);
                         // Inches × 2.54 and pounds × 0.4532 are truncated for the fields. 66 in
                         // gives "167" and 132 lb gives "59". The session weight keeps the
                         // unrounded value, about 59.82.
                         height = "" + (int)(heightIn * 2.54);
-                        double weightKg = heightPount * 0.4532;
+                        double weightKg = weightLb * 0.4532;
                         weight = "" + (int)weightKg;
                         weightValue = "" +weightKg;
                         session.setHeight(height);
@@ -199,9 +199,9 @@ public class GuideSettingAWHAct extends BaseActivity {
                     String heightString, weightString;
                     if ("com.example.vendorb".contains("vendorb")) {
                         int heightIn = Integer.parseInt(height);
-                        int heightPount = Integer.parseInt(weight);
+                        int weightLb = Integer.parseInt(weight);
                         height = "" + (int)(heightIn * 2.54);
-                        double weightKg = heightPount * 0.4532;
+                        double weightKg = weightLb * 0.4532;
                         weight = "" + (int)weightKg;
                         heightString = height;
                         weightString = "" +weightKg;

@@ -289,8 +289,8 @@ public class MeFragment extends HitfitBaseFragment {
         bestWeekData = HtSportBaseDao.getInstance().getBestWeek(getActivity(), session.getBluetoothDeviceId());
         weekAvg = HtSportBaseDao.getInstance().getWeekAvg(getActivity(), session.getBluetoothDeviceId());
         dayAvg = HtSportBaseDao.getInstance().getDayAvg(getActivity(), session.getBluetoothDeviceId());
-        bestStreak = HtSportBaseDao.getInstance().bestSteak(getActivity(), session.getBluetoothDeviceId(), session.getTargetSteps());
-        currentStreak = HtSportBaseDao.getInstance().cuurentSteak(getActivity(), session.getBluetoothDeviceId(), session.getTargetSteps());
+        bestStreak = HtSportBaseDao.getInstance().bestStreak(getActivity(), session.getBluetoothDeviceId(), session.getTargetSteps());
+        currentStreak = HtSportBaseDao.getInstance().currentStreak(getActivity(), session.getBluetoothDeviceId(), session.getTargetSteps());
 
 
     }

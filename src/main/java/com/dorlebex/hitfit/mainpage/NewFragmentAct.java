@@ -186,9 +186,9 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 	private void checkVersion(String ret) {
 		try {
 			JSONObject json = new JSONObject(ret);
-			final String timeVisionName = json.getString("version");
+			final String latestVersionName = json.getString("version");
 			final String nowVersionName = AppInfoUtil.getAppVersion(this);
-			final boolean needUpdate = HttpUtil.isNewerVersion(nowVersionName, timeVisionName);
+			final boolean needUpdate = HttpUtil.isNewerVersion(nowVersionName, latestVersionName);
 
 			if (needUpdate) {
 				if (versionDialog == null) {
@@ -857,7 +857,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 	 * only when no stored entry equals it.
 	 */
 	private void syncDailyRecords() {
-		Log.e("rx2", "" + HitFitApplication.getInstance().isUserIdExit);
+		Log.e("rx2", "" + HitFitApplication.getInstance().isUserIdExist);
 		String todayTime = DateUtils.getToday("yyyyMMdd");
 		ArrayList<String> dateList = new ArrayList<>();
 		int countDays = 0;
@@ -881,9 +881,9 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 					// plus today D5: D3/D4 counts 1, D1/D3 is a gap, so "syncTimes" becomes 1.
 					for (int j = dateList.size() - 1; j >= 0; j--) {
 						if (j > 1) {
-							String yestoday = dateList.get(j - 2);
+							String yesterday = dateList.get(j - 2);
 							String beforeTime = dateList.get(j - 1);
-							if (yestoday.equals(DateUtils.getPreviousDay(beforeTime))) {//判断连续的两天相差多少天(如果是连续的两天则相差一天)
+							if (yesterday.equals(DateUtils.getPreviousDay(beforeTime))) {//判断连续的两天相差多少天(如果是连续的两天则相差一天)
 								countDays++;
 							} else {
 								PreferenceUtils.putInt(HitFitApplication.getInstance().getApplicationContext(), "syncTimes", countDays);

@@ -56,20 +56,20 @@ public class Session implements Serializable {
      * Delegates with an empty device image path.
      */
     public Session(final boolean update, final int uid, final String nick_name,
-                   final String sex, final String birth, final String height, final String weigth) {
+                   final String sex, final String birth, final String height, final String weight) {
 
-        this(update, uid, nick_name, sex, birth, height, weigth, "");
+        this(update, uid, nick_name, sex, birth, height, weight, "");
     }
 
     public Session(final boolean update, final int uid, final String nick_name,
-                   final String sex, final String birth, final String height, final String weigth, final String deviceImagePath) {
+                   final String sex, final String birth, final String height, final String weight, final String deviceImagePath) {
         this.update = update;
         this.uid = uid;
         this.nick_name = nick_name;
         this.sex = sex;
         this.birth = birth;
         this.height = height;
-        this.weight = weigth;
+        this.weight = weight;
         this.deviceImagePath = deviceImagePath;
     }
 

@@ -31,7 +31,7 @@ public class CacheManager {
     }
 
     public File getHeadImageFile(String url) {
-        return new File(HitFitApplication.getInstance().getCacheDir(), "head_" + StringUtils.encode(url));
+        return new File(HitFitApplication.getInstance().getCacheDir(), "head_" + StringUtils.md5(url));
     }
 
     /**

@@ -19,7 +19,7 @@ public class HitFitApplication extends Application {
     private static HitFitApplication instance;
 
     /** Set once the server has confirmed this device's uid. */
-    public boolean isUserIdExit = false;
+    public boolean isUserIdExist = false;
 
     private Session session;
     private int screenON = 0;

@@ -30,7 +30,7 @@ public class StringUtils {
     /**
      * MD5 of the UTF-8 bytes as 32 lowercase hex digits.
      */
-    public static String encode(String text) {
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder(32);

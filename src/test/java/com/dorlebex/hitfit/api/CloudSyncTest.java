@@ -106,7 +106,7 @@ public class CloudSyncTest {
         DataSyncManager.getInstance().requestUid();
         await(() -> app.getSession().getUid() != 0);
         final String uid = String.valueOf(app.getSession().getUid());
-        assertTrue(app.isUserIdExit);
+        assertTrue(app.isUserIdExist);
         // the uid success started the upload of the past days (today's ends the loop)
         await(() -> cloud.stored(uid, "hitfit_day_sport").size() == 1);
         JSONObject day = new JSONObject(cloud.stored(uid, "hitfit_day_sport").get(0));
@@ -115,9 +115,9 @@ public class CloudSyncTest {
         assertEquals(1, day.getInt("Month"));
 
         // a known uid is checked and kept
-        app.isUserIdExit = false;
+        app.isUserIdExist = false;
         DataSyncManager.getInstance().requestUid();
-        await(() -> app.isUserIdExit);
+        await(() -> app.isUserIdExist);
         assertEquals(uid, String.valueOf(app.getSession().getUid()));
 
         final String[] rank = new String[1];

@@ -83,14 +83,14 @@ public class HtSportBaseDaoTest {
         day("W1", d[0], 100);
         day("W2", d[4], 20000);
 
-        assertEquals(3, dao.bestSteak(ctx, "W1", 8000));
+        assertEquals(3, dao.bestStreak(ctx, "W1", 8000));
         // today is not reached yet, so the run ends yesterday
-        assertEquals(2, dao.cuurentSteak(ctx, "W1", 8000));
+        assertEquals(2, dao.currentStreak(ctx, "W1", 8000));
         day("W1", d[0], 8000);
-        assertEquals(3, dao.cuurentSteak(ctx, "W1", 8000));
-        assertEquals(3, dao.bestSteak(ctx, "W1", 8000));
+        assertEquals(3, dao.currentStreak(ctx, "W1", 8000));
+        assertEquals(3, dao.bestStreak(ctx, "W1", 8000));
         day("W1", d[1], 10);
-        assertEquals(1, dao.cuurentSteak(ctx, "W1", 8000));
-        assertEquals(0, dao.cuurentSteak(ctx, "W1", 50000));
+        assertEquals(1, dao.currentStreak(ctx, "W1", 8000));
+        assertEquals(0, dao.currentStreak(ctx, "W1", 50000));
     }
 }

@@ -88,8 +88,8 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void encodeIsLowercaseMd5HexKeepingLeadingZeros() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", StringUtils.encode("abc"));
-        assertEquals("00411460f7c92d2124a67ea0f4cb5f85", StringUtils.encode("363"));
+    public void md5IsLowercaseHexKeepingLeadingZeros() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", StringUtils.md5("abc"));
+        assertEquals("00411460f7c92d2124a67ea0f4cb5f85", StringUtils.md5("363"));
     }
 }

@@ -433,8 +433,8 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
         cardItems.add(cardItem3);
 
         HomeCardItem cardItem4 = new HomeCardItem(R.drawable.home_img_heart,
-                new String[]{heartObj.getBmp() + "", getString(R.string.times_min),
-                        heartObj.getData() + " " + heartObj.getTime(), getString(R.string.hreatrate)}, false);
+                new String[]{heartObj.getBpm() + "", getString(R.string.times_min),
+                        heartObj.getDate() + " " + heartObj.getTime(), getString(R.string.hreatrate)}, false);
         cardItems.add(cardItem4);
 
         updateBottomCards(cardItems);

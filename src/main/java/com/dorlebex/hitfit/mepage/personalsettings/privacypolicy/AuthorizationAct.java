@@ -35,8 +35,8 @@ public class AuthorizationAct extends BaseActivity implements View.OnClickListen
 
         String countryCode = AppInfoUtil.getCountryCode();
         String hitfitOnline = "https://company.example/privacy/" + "hitfit/";
-        String mutilaserOffline = "file:///android_asset/html/" + "pt.html";
-        String mutilaserOnline = "https://company.example/privacy/" + "SW2Plus/index.html";
+        String multilaserOffline = "file:///android_asset/html/" + "pt.html";
+        String multilaserOnline = "https://company.example/privacy/" + "SW2Plus/index.html";
         String spwatchOffline = "file:///android_asset/html/" + "spwatch_en.html";
         String spwatchOnline = "https://company.example/privacy/" + "SPWatch/index.html";
         String foreverSWatchOffline = "file:///android_asset/html/" + "forever_en.html";
@@ -49,9 +49,9 @@ public class AuthorizationAct extends BaseActivity implements View.OnClickListen
         // Pick the privacy page by the brand in the application id
         if ("com.dorlebex.timex".contains("multilaser")) {
             if (-1 == privacyState) {
-                webView.loadUrl(mutilaserOffline);
+                webView.loadUrl(multilaserOffline);
             } else {
-                webView.loadUrl(mutilaserOnline);
+                webView.loadUrl(multilaserOnline);
             }
         } else if ("com.dorlebex.timex".contains("spwatch")) {
             if (-1 == privacyState) {
