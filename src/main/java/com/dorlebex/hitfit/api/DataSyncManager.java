@@ -216,18 +216,18 @@ public class DataSyncManager {
     public void uploadDaySport() {
         try {
             List<HtSportBase> datas = HtSportBaseDao.getInstance().getAllData();
-            for (HtSportBase test : datas) {
-                Log.d("dbg", "HtSportBaseDao " + test.toString());
+            for (HtSportBase day : datas) {
+                Log.d("dbg", "HtSportBaseDao " + day.toString());
             }
 
             Map<String, HtDevice> hashMap = new HashMap<String, HtDevice>();
 
             List<HtDevice> devices = HtDeviceDao.getInstance().getAllData();
             Log.d("dbg", "HtDeviceDao list size " + devices.size());
-            for (HtDevice test : devices) {
-                Log.d("dbg", "HtDeviceDao " + test.toString());
+            for (HtDevice device : devices) {
+                Log.d("dbg", "HtDeviceDao " + device.toString());
                 //KEY就是device_id
-                hashMap.put(test.getDevice_id(), test);
+                hashMap.put(device.getDevice_id(), device);
             }
             Log.d("dbg", "map !!!! " + hashMap.toString());
 
@@ -240,7 +240,7 @@ public class DataSyncManager {
             int Uid = HitFitApplication.getInstance().getSession().getUid();
 
             List<String> toHttpJsonList = new ArrayList<String>();
-            String temp;
+            String dayJson;
 
             Date date = Calendar.getInstance().getTime();
             // Date.getYear is years since 1900 and getMonth is zero-based. Month and day are
@@ -248,7 +248,7 @@ public class DataSyncManager {
             String nowDate = (date.getYear() + 1900) + "-" + ((date.getMonth() + 1) < 10 ? "0" + (date.getMonth() + 1) : (date.getMonth() + 1)) + "-" + ((date.getDate() < 10 ? "0" + date.getDate() : date.getDate()));
 
             int Progress;
-            String device;
+            String firmwareVersion;
 
             for (HtSportBase data : datas) {
 
@@ -259,24 +259,24 @@ public class DataSyncManager {
                 }
 
                 // A record whose device_id has no stored device is skipped; it stays not uploaded.
-                HtDevice deviceT = hashMap.get(data.getDevice_id());
-                if (deviceT == null) {
+                HtDevice device = hashMap.get(data.getDevice_id());
+                if (device == null) {
                     continue;
                 }
-                device = deviceT.getFirmware_version();
+                firmwareVersion = device.getFirmware_version();
                 // The band name is the firmware text before the first "_"; e.g. "AB12_1.0.3" gives
                 // "AB12".
-                String Band_name = device.split("_")[0];
+                String Band_name = firmwareVersion.split("_")[0];
 
-                int percent = data.getTotal_steps();
+                int steps = data.getTotal_steps();
                 // Integer percent of the step target, e.g. 7500 steps against a target of 10000
                 // gives 75. A target of 0 throws and stops the loop.
-                Progress = percent * 100 / main_target;
+                Progress = steps * 100 / main_target;
 
-                temp = "{ "
+                dayJson = "{ "
                         + "\"Uid\":" + Uid + ","
                         + "\"Band_name\":" + "\"" + Band_name + "\"" + ","
-                        + "\"Firm_ver\":" + "\"" + device + "\"" + ","
+                        + "\"Firm_ver\":" + "\"" + firmwareVersion + "\"" + ","
                         + "\"Year\":" + data.getYear() + ","
                         + "\"Month\":" + (data.getMonth() + 1) + ","
                         + "\"Day\":" + data.getDay() + ","
@@ -290,13 +290,13 @@ public class DataSyncManager {
                         + "\"," + "\"App_ver\":" + "\"" + App_ver + "\"" + "}";
 
                 // Nothing here marks the record as uploaded.
-                ApiGate.send("hitfit_day_sport", temp, ReportObserver.getInstance().createObserver("hitfit_day_sport"));
+                ApiGate.send("hitfit_day_sport", dayJson, ReportObserver.getInstance().createObserver("hitfit_day_sport"));
 
-                toHttpJsonList.add(temp);
+                toHttpJsonList.add(dayJson);
             }
 
-            for (String temps : toHttpJsonList) {
-                Log.d("dbg", "" + temps);
+            for (String json : toHttpJsonList) {
+                Log.d("dbg", "" + json);
             }
 
 

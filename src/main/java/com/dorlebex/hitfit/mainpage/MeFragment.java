@@ -123,7 +123,7 @@ public class MeFragment extends HitfitBaseFragment {
     private Session session = HitFitApplication.getInstance().getSession();
     long timestamp = 0;
     int counter = 0;
-    TipDialog bandingDialog;
+    TipDialog bindDeviceDialog;
 
     Context themedContext;
 
@@ -426,7 +426,7 @@ public class MeFragment extends HitfitBaseFragment {
                 if (WearableManager.getInstance().isAvailable()) {
                     intent = new Intent(getActivity(), SettingActivity.class);
                 } else {
-                    showBandingDialog();
+                    showBindDeviceDialog();
                 }
                 break;
             case R.id.fragment_me_head:
@@ -457,23 +457,23 @@ public class MeFragment extends HitfitBaseFragment {
         tvAppInfo.setText(text);
     }
 
-    private void showBandingDialog() {
+    private void showBindDeviceDialog() {
         // The dialog is created once and reused. The OK listener is set again on every show.
-        if (bandingDialog == null) {
-            bandingDialog = new TipDialog(getActivity());
+        if (bindDeviceDialog == null) {
+            bindDeviceDialog = new TipDialog(getActivity());
         }
-        bandingDialog.setText(getString(R.string.is_banding_new_device));
-        bandingDialog.setOkClickListener(new View.OnClickListener() {
+        bindDeviceDialog.setText(getString(R.string.is_banding_new_device));
+        bindDeviceDialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bandingDialog.dismiss();
+                bindDeviceDialog.dismiss();
                 // Type 7 is sent before NewDeviceAct starts.
                 sendNotification(new Notification("CMD_PROJECT_PUBLIC", "", 7, null));
                 Intent intent = new Intent(getActivity(), NewDeviceAct.class);
                 startActivity(intent);
             }
         });
-        bandingDialog.show();
+        bindDeviceDialog.show();
     }
 
     private boolean checkBackgroundUpdate() {
@@ -686,13 +686,13 @@ public class MeFragment extends HitfitBaseFragment {
 
             Window window = dialog.getWindow();
 
-            TextView tv1 = (TextView) window.findViewById(R.id.unit_metric);
+            TextView celsiusView = (TextView) window.findViewById(R.id.unit_metric);
             TextView title = (TextView) window.findViewById(R.id.title);
-            TextView tv2 = (TextView) window.findViewById(R.id.unit_imperial);
+            TextView fahrenheitView = (TextView) window.findViewById(R.id.unit_imperial);
             title.setText(getString(R.string.temperature_mode));
-            tv1.setText(getString(R.string.tem_c));
-            tv2.setText(getString(R.string.tem_f));
-            tv1.setOnClickListener(new View.OnClickListener() {
+            celsiusView.setText(getString(R.string.tem_c));
+            fahrenheitView.setText(getString(R.string.tem_f));
+            celsiusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -708,7 +708,7 @@ public class MeFragment extends HitfitBaseFragment {
                     Facede.getInstance().sendNotification(new Notification("CMD_PROJECT_PUBLIC", "", 9001, null));
                 }
             });
-            tv2.setOnClickListener(new View.OnClickListener() {
+            fahrenheitView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -110,7 +110,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 	 * Holds only the home fragment, not whichever tab is visible; it is restored and saved under
 	 * TAG_HOME and cast to HomeFragment by the refresh button.
 	 */
-	private Fragment currentFragment;
+	private Fragment homeFragment;
 
 	private TimeFragment timeFragment;
 
@@ -347,11 +347,11 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 					PreferenceUtils.putString(HitFitApplication.getInstance(), PrefKeys.LAST_REFRESH_TIME, DateUtils.getCurrentTime());
 					// True whenever the home fragment exists, so home data is refreshed even while
 					// another tab is showing.
-					boolean isUIVisible = currentFragment != null ? true : false;
-					boolean isHomeFragment = currentFragment instanceof HomeFragment;
-					if (isHomeFragment & isUIVisible) {
-						HomeFragment homeFragment = (HomeFragment) currentFragment;
-						homeFragment.refreshDate();
+					boolean hasHomeFragment = homeFragment != null ? true : false;
+					boolean isHomeFragment = homeFragment instanceof HomeFragment;
+					if (isHomeFragment & hasHomeFragment) {
+						HomeFragment fragment = (HomeFragment) homeFragment;
+						fragment.refreshDate();
 					}
 
 					Log.d("refreshlog", "add button " + "isupdate" + " is false");
@@ -427,7 +427,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		FragmentManager fm = getSupportFragmentManager();
 		if (savedInstanceState != null) {
 			currentTag = savedInstanceState.getString(PrefKeys.CURRENT_TAG);
-			currentFragment = (HomeFragment) fm.getFragment(savedInstanceState, TAG_HOME);
+			homeFragment = (HomeFragment) fm.getFragment(savedInstanceState, TAG_HOME);
 			timeFragment = (TimeFragment) fm.getFragment(savedInstanceState, TAG_TIME);
 			achieveFragment = (AchieveFragment) fm.getFragment(savedInstanceState, TAG_ACHIEVE);
 			meFragment = (MeFragment) fm.getFragment(savedInstanceState, TAG_ME);
@@ -463,7 +463,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		locationServiceIntent = new Intent();
 		locationServiceIntent.setClass(this, LocationForegoundService.class);
 
-		checkPlayServices();
+		checkMissingPermissions();
 	}
 
 	/**
@@ -479,8 +479,8 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		}
 
 		FragmentManager fm = getSupportFragmentManager();
-		if (currentFragment != null && currentFragment.isAdded()) {
-			fm.putFragment(outState, TAG_HOME, currentFragment);
+		if (homeFragment != null && homeFragment.isAdded()) {
+			fm.putFragment(outState, TAG_HOME, homeFragment);
 		}
 		if (timeFragment != null && timeFragment.isAdded()) {
 			fm.putFragment(outState, TAG_TIME, timeFragment);
@@ -580,12 +580,12 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		FragmentTransaction ft = fm.beginTransaction();
 
 		if (TAG_HOME.equals(tag)) {
-			if (currentFragment == null) {
-				currentFragment = new HomeFragment();
-				currentFragment.setArguments(getIntent().getExtras());
-				ft.add(R.id.contntLayout, currentFragment, TAG_HOME);
+			if (homeFragment == null) {
+				homeFragment = new HomeFragment();
+				homeFragment.setArguments(getIntent().getExtras());
+				ft.add(R.id.contntLayout, homeFragment, TAG_HOME);
 			}
-			ft.show(currentFragment);
+			ft.show(homeFragment);
 			if (timeFragment != null && timeFragment.isAdded()) {
 				ft.hide(timeFragment);
 			}
@@ -602,8 +602,8 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 				ft.add(R.id.contntLayout, timeFragment, TAG_TIME);
 			}
 			ft.show(timeFragment);
-			if (currentFragment != null && currentFragment.isAdded()) {
-				ft.hide(currentFragment);
+			if (homeFragment != null && homeFragment.isAdded()) {
+				ft.hide(homeFragment);
 			}
 			if (achieveFragment != null && achieveFragment.isAdded()) {
 				ft.hide(achieveFragment);
@@ -618,8 +618,8 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 				ft.add(R.id.contntLayout, achieveFragment, TAG_ACHIEVE);
 			}
 			ft.show(achieveFragment);
-			if (currentFragment != null && currentFragment.isAdded()) {
-				ft.hide(currentFragment);
+			if (homeFragment != null && homeFragment.isAdded()) {
+				ft.hide(homeFragment);
 			}
 			if (timeFragment != null && timeFragment.isAdded()) {
 				ft.hide(timeFragment);
@@ -634,8 +634,8 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 				ft.add(R.id.contntLayout, meFragment, TAG_ME);
 			}
 			ft.show(meFragment);
-			if (currentFragment != null && currentFragment.isAdded()) {
-				ft.hide(currentFragment);
+			if (homeFragment != null && homeFragment.isAdded()) {
+				ft.hide(homeFragment);
 			}
 			if (timeFragment != null && timeFragment.isAdded()) {
 				ft.hide(timeFragment);
@@ -649,7 +649,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Sends phone as "BRAND_MODEL_PRODUCT" (brand B, model M, product P gives "B_M_P"), OS, app
-	 * name and version. If building the JSON fails, Phone stays null and is posted as is.
+	 * name and version. If building the JSON fails, deviceInfo stays null and is posted as is.
 	 */
 	private void uploadDeviceInfo() {
 		JSONObject jsonObject = new JSONObject();
@@ -657,24 +657,24 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 
 		String phone = Build.BRAND + "_" + Build.MODEL + "_" + Build.PRODUCT;
 		String OS = "android_" + Build.VERSION.RELEASE;
-		String aAppName = AppInfoUtil.getAppName(HitFitApplication.getInstance());
-		String aAppVersion = AppInfoUtil.getAppVersion(HitFitApplication.getInstance());
-		String Phone = null;
+		String appName = AppInfoUtil.getAppName(HitFitApplication.getInstance());
+		String appVersion = AppInfoUtil.getAppVersion(HitFitApplication.getInstance());
+		String deviceInfo = null;
 
 		try {
 			jsonObject.put("Phone", phone);
 			jsonObject.put("OS", OS);
-			jsonObject.put("App_name", aAppName);
-			jsonObject.put("App_ver", aAppVersion);
+			jsonObject.put("App_name", appName);
+			jsonObject.put("App_ver", appVersion);
 			jsonArray.put(jsonObject);
-			Phone = jsonObject.toString();
+			deviceInfo = jsonObject.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		String url = "http://update.example/app/index.php/Api/api";
 
-		HttpUtil.post(url, "version", Phone, new Callback() {
+		HttpUtil.post(url, "version", deviceInfo, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 
@@ -1024,9 +1024,9 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 	/**
 	 * 0 and 1005 show no tip; any other value opens the permission tip.
 	 */
-	private void checkPlayServices() {
-		int availability = permissionRequester.findMissingPermission(this);
-		switch (availability) {
+	private void checkMissingPermissions() {
+		int missingPermission = permissionRequester.findMissingPermission(this);
+		switch (missingPermission) {
 			case 0:
 			case 1005:
 				break;

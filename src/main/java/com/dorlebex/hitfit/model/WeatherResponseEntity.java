@@ -55,11 +55,11 @@ public class WeatherResponseEntity {
             if (json.has("elevation")) {
                 Log.e("hitfit_weather的json", json + "");
                 // Only the first elevation entry is used.
-                JSONObject tem = json.getJSONArray("elevation").getJSONObject(0);
-                elevation_elevation = tem.getDouble("elevation");
-                elevation_location_lat = tem.getJSONObject("location").getDouble("lat");
-                elevation_location_lng = tem.getJSONObject("location").getDouble("lng");
-                elevation_resolution = tem.getDouble("resolution");
+                JSONObject elevation = json.getJSONArray("elevation").getJSONObject(0);
+                elevation_elevation = elevation.getDouble("elevation");
+                elevation_location_lat = elevation.getJSONObject("location").getDouble("lat");
+                elevation_location_lng = elevation.getJSONObject("location").getDouble("lng");
+                elevation_resolution = elevation.getDouble("resolution");
             }
 
             // Needs at least three forecast entries. With fewer, get throws and the later forecast

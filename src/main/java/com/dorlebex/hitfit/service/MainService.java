@@ -124,8 +124,8 @@ public class MainService extends BaseService {
         if (listener == null) {
             listener = new LeaderboardManager.ResponseListener() {
                 @Override
-                public void response(int type, String service) {
-                    Log.d("dorlebex1", "response: service " + service + " type " + type);
+                public void response(int type, String text) {
+                    Log.d("dorlebex1", "response: text " + text + " type " + type);
                     switch (type) {
                         // Types with empty cases are accepted but ignored. Only the listed calls
                         // change leaderboard data.
@@ -134,7 +134,7 @@ public class MainService extends BaseService {
                         case 4098:
                             // No more rank entries are added once the map holds more than 24.
                             if (LeaderBoardMessageDao.getInstance().getRankMapSize() <= 24) {
-                                LeaderBoardMessageDao.getInstance().addRankForMap(service);
+                                LeaderBoardMessageDao.getInstance().addRankForMap(text);
                             }
                             break;
                         case 4099:
@@ -142,7 +142,7 @@ public class MainService extends BaseService {
                         case 4100:
                             break;
                         case 4101:
-                            LeaderBoardMessageDao.getInstance().analysisMessage(service);
+                            LeaderBoardMessageDao.getInstance().analysisMessage(text);
                             break;
                         case 4102:
                             break;
@@ -151,24 +151,24 @@ public class MainService extends BaseService {
                         case 4104:
                             break;
                         case 4105:
-                            LeaderBoardMessageDao.getInstance().responseUser(service);
+                            LeaderBoardMessageDao.getInstance().responseUser(text);
                             break;
                         case 4112:
-                            LeaderBoardMessageDao.getInstance().dataRestore(service);
+                            LeaderBoardMessageDao.getInstance().dataRestore(text);
                             break;
                         case 4115:
                         case 4116:
                         case 4119:
-                            LeaderBoardMessageDao.getInstance().addFollow(service, type);
+                            LeaderBoardMessageDao.getInstance().addFollow(text, type);
                             break;
                         case 4113:
-                            LeaderBoardMessageDao.getInstance().addFollow(service, type);
+                            LeaderBoardMessageDao.getInstance().addFollow(text, type);
                             break;
                         case 4114:
                             break;
                         case 4117:
                         case 4118:
-                            LeaderBoardMessageDao.getInstance().addMessageForMap(service, type);
+                            LeaderBoardMessageDao.getInstance().addMessageForMap(text, type);
                             break;
                     }
                 }
@@ -215,11 +215,11 @@ public class MainService extends BaseService {
 
     private BatteryChangeListener mBatteryChangeListener = new BatteryChangeListener() {
         @Override
-        public void onBatteryValueChanged(int i, boolean connected) {
+        public void onBatteryValueChanged(int level, boolean connected) {
             // Readings of -1 or from a disconnected device are skipped, so the last stored level
             // is kept.
-            if (connected && i != -1) {
-                DeviceManager.getInstance().setBatteryLevel(i);
+            if (connected && level != -1) {
+                DeviceManager.getInstance().setBatteryLevel(level);
             }
         }
     };

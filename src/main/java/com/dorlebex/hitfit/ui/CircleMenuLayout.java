@@ -79,9 +79,9 @@ public class CircleMenuLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
-        int child = MeasureSpec.makeMeasureSpec(size / 4, MeasureSpec.EXACTLY);
+        int childSpec = MeasureSpec.makeMeasureSpec(size / 4, MeasureSpec.EXACTLY);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(child, child);
+            getChildAt(i).measure(childSpec, childSpec);
         }
         setMeasuredDimension(size, size);
     }
@@ -89,16 +89,16 @@ public class CircleMenuLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int size = Math.min(r - l, b - t);
-        int child = size / 4;
+        int childSize = size / 4;
         int center = size / 2;
-        int radius = center - child / 2;
-        centerItem.layout(center - child / 2, center - child / 2, center + child / 2, center + child / 2);
+        int radius = center - childSize / 2;
+        centerItem.layout(center - childSize / 2, center - childSize / 2, center + childSize / 2, center + childSize / 2);
         int items = getChildCount() - 1;
         for (int i = 0; i < items; i++) {
             double angle = Math.toRadians(-90 + 360.0 * i / items);
             int x = center + (int) (radius * Math.cos(angle));
             int y = center + (int) (radius * Math.sin(angle));
-            getChildAt(i + 1).layout(x - child / 2, y - child / 2, x + child / 2, y + child / 2);
+            getChildAt(i + 1).layout(x - childSize / 2, y - childSize / 2, x + childSize / 2, y + childSize / 2);
         }
     }
 }

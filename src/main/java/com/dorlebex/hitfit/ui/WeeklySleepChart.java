@@ -52,7 +52,7 @@ public class WeeklySleepChart extends View {
     private int count = 1;
     private int number = 1;
     private float markViewX;
-    private int markViewY;
+    private int markViewIndex;
     private Bitmap bitmap;
     private Context context;
 
@@ -132,7 +132,7 @@ public class WeeklySleepChart extends View {
         if (data1.size() == 0) {
             return;
         }
-        handlerData();
+        calculatePoints();
         drawTip(canvas);
         drawLine(canvas);
         drawText(canvas);
@@ -250,10 +250,10 @@ public class WeeklySleepChart extends View {
 
     }
 
-    private String getText(int second) {
+    private String getText(int minutes) {
         //先得到hour
-        int hour = (int) second / 60;
-        int min = (int) second % 60;
+        int hour = (int) minutes / 60;
+        int min = (int) minutes % 60;
         StringBuilder text = StringUtils.formatDuration("" + hour, "H", "" + min, context.getString(R.string.min), context);
 
         return text.toString();
@@ -261,15 +261,15 @@ public class WeeklySleepChart extends View {
 
     private void drawMarkView(Canvas canvas) {
         textPaint.setTextSize(DisplayUtils.dp(getContext(), 8));
-        float offserRY = getTextHeight(pointY2, 0f) - getTextHeight(pointY1, 0f);
-        float offerRY = 0f;
+        float labelGap = getTextHeight(pointY2, 0f) - getTextHeight(pointY1, 0f);
+        float deepLabelOffset = 0f;
         // When the two labels would sit less than 5 dp apart and deep sleep is non-zero, the
         // deep-sleep label is pushed down 10 dp so they don't overlap.
-        if (offserRY < DisplayUtils.dp(getContext(), 5) && data2.get(markViewY) > 0) {
-            offerRY = DisplayUtils.dp(getContext(), 10);
+        if (labelGap < DisplayUtils.dp(getContext(), 5) && data2.get(markViewIndex) > 0) {
+            deepLabelOffset = DisplayUtils.dp(getContext(), 10);
         }
         markView(canvas, pointY1, data1, 0);
-        markView(canvas, pointY2, data2, offerRY);
+        markView(canvas, pointY2, data2, deepLabelOffset);
     }
 
     private void markView(Canvas canvas, List<Float> pointY, List<Integer> data, float offset) {
@@ -284,18 +284,18 @@ public class WeeklySleepChart extends View {
             // setColor on circlePaint resets this alpha, so the faint halo doesn't carry into the
             // dots drawn next frame.
             circlePaint.setAlpha(60);
-            canvas.drawCircle(markViewX, pointY.get(markViewY), DisplayUtils.dp(getContext(), 6), circlePaint);
+            canvas.drawCircle(markViewX, pointY.get(markViewIndex), DisplayUtils.dp(getContext(), 6), circlePaint);
         }
     }
 
     private float getTextHeight(List<Float> pointY, float offset) {
         // Puts the text 15 dp below the marker's top edge, inside the marker image; bitmap top is
         // 10 dp higher than the point's top less its height.
-        return pointY.get(markViewY) - bitmap.getHeight() + DisplayUtils.dp(getContext(), 5) + offset;
+        return pointY.get(markViewIndex) - bitmap.getHeight() + DisplayUtils.dp(getContext(), 5) + offset;
     }
 
     private float getBitmapHeight(List<Float> pointY, float offset) {
-        return pointY.get(markViewY) - bitmap.getHeight() - DisplayUtils.dp(getContext(), 10) + offset;
+        return pointY.get(markViewIndex) - bitmap.getHeight() - DisplayUtils.dp(getContext(), 10) + offset;
     }
 
     /**
@@ -387,25 +387,25 @@ public class WeeklySleepChart extends View {
     private void drawBrokenLine2(Canvas canvas) {
 
         //画渐变奇幻色彩的线
-        Path brokenLine1 = new Path();
+        Path brokenLine2 = new Path();
         for (int i = 0; i < count; i++) {
             if (i == 0) {
-                brokenLine1.moveTo(pointX.get(i), pointY2.get(i));
+                brokenLine2.moveTo(pointX.get(i), pointY2.get(i));
             } else {
-                brokenLine1.lineTo(pointX.get(i), pointY2.get(i));
+                brokenLine2.lineTo(pointX.get(i), pointY2.get(i));
             }
         }
 
-        brokenLine1.lineTo(pointX.get(count - 1) + (pointX.get(count) - pointX.get(count - 1)) / 50 * number, pointY2.get(count - 1) + (pointY2.get(count) - pointY2.get(count - 1)) / 50 * number);
+        brokenLine2.lineTo(pointX.get(count - 1) + (pointX.get(count) - pointX.get(count - 1)) / 50 * number, pointY2.get(count - 1) + (pointY2.get(count) - pointY2.get(count - 1)) / 50 * number);
 
         brokenPaint.setColor(violet);
         brokenPaint.setStyle(Paint.Style.STROKE);
         brokenPaint.setStrokeWidth(DisplayUtils.dp(getContext(), 1));
-        canvas.drawPath(brokenLine1, brokenPaint);
+        canvas.drawPath(brokenLine2, brokenPaint);
 
-        brokenLine1.lineTo(pointX.get(count - 1) + (pointX.get(count) - pointX.get(count - 1)) / 50 * number, lineHeight);
-        brokenLine1.lineTo(pointX.get(0), lineHeight);
-        brokenLine1.lineTo(pointX.get(0), pointY2.get(0));
+        brokenLine2.lineTo(pointX.get(count - 1) + (pointX.get(count) - pointX.get(count - 1)) / 50 * number, lineHeight);
+        brokenLine2.lineTo(pointX.get(0), lineHeight);
+        brokenLine2.lineTo(pointX.get(0), pointY2.get(0));
 
         brokenPaint.setStyle(Paint.Style.FILL);
 
@@ -422,7 +422,7 @@ public class WeeklySleepChart extends View {
                     Shader.TileMode.MIRROR);
             brokenPaint.setShader(mShader);
 
-            canvas.drawPath(brokenLine1, brokenPaint);
+            canvas.drawPath(brokenLine2, brokenPaint);
 
             if (!handler.hasMessages(1)) {
                 handler.sendEmptyMessage(1);
@@ -450,7 +450,7 @@ public class WeeklySleepChart extends View {
                     Shader.TileMode.MIRROR);
             brokenPaint.setShader(mShader);
 
-            canvas.drawPath(brokenLine1, brokenPaint);
+            canvas.drawPath(brokenLine2, brokenPaint);
 
             if (!handler.hasMessages(1)) {
                 handler.sendEmptyMessage(1);
@@ -494,7 +494,7 @@ public class WeeklySleepChart extends View {
     /*
           计算各点坐标
            */
-    private void handlerData() {
+    private void calculatePoints() {
         // Lists are rebuilt on every draw, so after this they always hold exactly 7 entries. data1
         // and data2 need at least 7 values each.
         if (pointX.size() >= 7) {
@@ -538,7 +538,7 @@ public class WeeklySleepChart extends View {
         // point. Nothing happens until a draw has filled pointX.
         if (pointX.size() != 0 && markViewX < pointX.get(0) + width / 12) {
             markViewX = pointX.get(0);
-            markViewY = 0;
+            markViewIndex = 0;
         }
         // Once markViewX is snapped to a column, later checks can't move it, because it is never
         // more than half a column past itself.
@@ -546,12 +546,12 @@ public class WeeklySleepChart extends View {
             for (int i = 1; i < 6; i++) {
                 if (markViewX < pointX.get(i) + width / 12 && markViewX > pointX.get(i - 1) + width / 12) {
                     markViewX = pointX.get(i);
-                    markViewY = i;
+                    markViewIndex = i;
                 }
             }
             if (markViewX > pointX.get(6) - width / 12) {
                 markViewX = pointX.get(6);
-                markViewY = 6;
+                markViewIndex = 6;
             }
             isTouched = true;
             invalidate();

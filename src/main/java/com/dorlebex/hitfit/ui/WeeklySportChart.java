@@ -265,8 +265,8 @@ public class WeeklySportChart extends View {
      */
     private int getBaseSteps() {
         if (PrefKeys.TYPE_DISTANCE.equals(dataType)) {
-            int data2 = (int) Math.ceil(Collections.max(dataList) / 10000f) * 10000;
-            return data2 <= 0 ? 1 : data2;
+            int base = (int) Math.ceil(Collections.max(dataList) / 10000f) * 10000;
+            return base <= 0 ? 1 : base;
         }
         if (PrefKeys.TYPE_DURATION.equals(dataType)) {
             return Collections.max(dataList) > 10 ? (int) Math.ceil(Collections.max(dataList) / 10f) * 10 : 10;
@@ -325,9 +325,9 @@ public class WeeklySportChart extends View {
 
             //draw praise icon
             if (isDrawPraiseIcon(i)) {
-                Bitmap iconShare = BitmapFactory.decodeResource(getResources(), R.drawable.img_commend);
+                Bitmap praiseIcon = BitmapFactory.decodeResource(getResources(), R.drawable.img_commend);
 
-                canvas.drawBitmap(iconShare, (mWidth / 15) * (2 * i + 1) + mWidth / 15 / 2 - (iconShare.getWidth() / 2),
+                canvas.drawBitmap(praiseIcon, (mWidth / 15) * (2 * i + 1) + mWidth / 15 / 2 - (praiseIcon.getWidth() / 2),
                       mHeight- dataList.get(i)*step + dp2px(6),
                         mPaint);
             }

@@ -26,11 +26,11 @@ public class HttpUtil {
      * missing part counts as 0, non-digits are ignored).
      */
     public static boolean isNewerVersion(String installed, String remote) {
-        String[] now = installed == null ? new String[0] : installed.split("\\.");
-        String[] next = remote == null ? new String[0] : remote.split("\\.");
-        for (int i = 0; i < Math.max(now.length, next.length); i++) {
-            long a = i < now.length ? number(now[i]) : 0;
-            long b = i < next.length ? number(next[i]) : 0;
+        String[] installedParts = installed == null ? new String[0] : installed.split("\\.");
+        String[] remoteParts = remote == null ? new String[0] : remote.split("\\.");
+        for (int i = 0; i < Math.max(installedParts.length, remoteParts.length); i++) {
+            long a = i < installedParts.length ? number(installedParts[i]) : 0;
+            long b = i < remoteParts.length ? number(remoteParts[i]) : 0;
             if (a != b) {
                 return b > a;
             }

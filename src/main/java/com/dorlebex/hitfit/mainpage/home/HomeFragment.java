@@ -64,7 +64,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
     @BindView(R.id.img_link)
     ImageView imgLink;
     @BindView(R.id.img_edit)
-    TextView imgAdd;
+    TextView imgEdit;
     @BindView(R.id.home_top_layout)
     FrameLayout homeTopLayout;
     @BindView(R.id.home_bottom_layout)
@@ -112,8 +112,8 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
 
         ft.commit();
 
-        // Listeners are set again here because each onCreateView binds fresh views.
-        imgAdd.setOnClickListener(this);
+        // Listeners are set selectedDate here because each onCreateView binds fresh views.
+        imgEdit.setOnClickListener(this);
         imgLink.setOnClickListener(this);
     }
 
@@ -122,19 +122,19 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
      */
     public void updateEditVisibility() {
         if ("com.dorlebex.timex".contains("dofitgps")) {
-            imgAdd.setVisibility(View.GONE);
+            imgEdit.setVisibility(View.GONE);
         } else {
-            imgAdd.setVisibility(View.VISIBLE);
+            imgEdit.setVisibility(View.VISIBLE);
         }
     }
 
     public void updateTopFragmentState() {
-        String again = DateUtils.getSelectedDate();
+        String selectedDate = DateUtils.getSelectedDate();
         String today = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
         // Plain string comparison, so the selected date must use the same "yyyy-MM-dd" form as
         // today's date. Any other day, past or future, switches the top fragment to history mode.
         // A missing top fragment makes this a no-op.
-        if (again.equals(today)) {
+        if (selectedDate.equals(today)) {
             if (topFragment == null) {
                 return;
             }
@@ -150,10 +150,10 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View vx = inflater.inflate(R.layout.fragment_home, container, false);
-        // Views must be bound before initChildFragments, which sets listeners on imgAdd and
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        // Views must be bound before initChildFragments, which sets listeners on imgEdit and
         // imgLink.
-        ButterKnife.bind(this, vx);
+        ButterKnife.bind(this, view);
 
         FragmentManager fm = getChildFragmentManager();
 
@@ -167,7 +167,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
 
         initChildFragments();
 
-        return vx;
+        return view;
     }
 
     @Override
@@ -411,31 +411,31 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
         HashMap<String, Object> mapObj = (HashMap<String, Object>) notification.getObj();
         // "sleep" holds minutes; 135 gives 2 h 15 min. The map must contain "sleep", "heartRate"
         // and "activity", or unboxing and the heart-rate card throw.
-        int sH = ((Integer) mapObj.get("sleep")) / 60;
-        int sM = ((Integer) mapObj.get("sleep")) % 60;
+        int sleepHours = ((Integer) mapObj.get("sleep")) / 60;
+        int sleepMinutes = ((Integer) mapObj.get("sleep")) % 60;
         HeartListEntity heartObj = (HeartListEntity) mapObj.get("heartRate");
 
         // The same list instance is cleared and refilled on every result. Cards are built in the
         // order sleep, activity, weekly exercise, heart rate.
         cardItems.clear();
-        HomeCardItem cardItem1 = new HomeCardItem(R.drawable.home_img_sleep,
-                new String[]{sH + "", getString(R.string.h), sM + "", getString(R.string.min) + "\n" + getString(R.string.sleep_monitor)}, false);
-        cardItems.add(cardItem1);
+        HomeCardItem sleepCard = new HomeCardItem(R.drawable.home_img_sleep,
+                new String[]{sleepHours + "", getString(R.string.h), sleepMinutes + "", getString(R.string.min) + "\n" + getString(R.string.sleep_monitor)}, false);
+        cardItems.add(sleepCard);
 
-        HomeCardItem cardItem2 = new HomeCardItem(R.drawable.home_img_actvie
+        HomeCardItem activityCard = new HomeCardItem(R.drawable.home_img_actvie
                 , new String[]{getString(R.string.activity_title)}, false, false, (int[]) mapObj.get("activity"));
-        cardItems.add(cardItem2);
+        cardItems.add(activityCard);
 
         // The parsed day-of-week number is shown one higher: "2" displays as 3.
         String title = getString(R.string.day_of_7str, (Integer.parseInt(DateUtils.getDayOfWeek(currentDate, HitFitApplication.getInstance())) + 1) + "") + "\n " + getString(R.string.weekly_exercise);
-        HomeCardItem cardItem3 = new HomeCardItem(R.drawable.home_img_exercise,
+        HomeCardItem exerciseCard = new HomeCardItem(R.drawable.home_img_exercise,
                 new String[]{title}, false);
-        cardItems.add(cardItem3);
+        cardItems.add(exerciseCard);
 
-        HomeCardItem cardItem4 = new HomeCardItem(R.drawable.home_img_heart,
+        HomeCardItem heartCard = new HomeCardItem(R.drawable.home_img_heart,
                 new String[]{heartObj.getBpm() + "", getString(R.string.times_min),
                         heartObj.getDate() + " " + heartObj.getTime(), getString(R.string.hreatrate)}, false);
-        cardItems.add(cardItem4);
+        cardItems.add(heartCard);
 
         updateBottomCards(cardItems);
     }

@@ -24,7 +24,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     target.imgWatch = Utils.findRequiredViewAsType(source, R.id.img_watch, "field 'imgWatch'", ImageView.class);
     target.imgLink = Utils.findRequiredViewAsType(source, R.id.img_link, "field 'imgLink'", ImageView.class);
-    target.imgAdd = Utils.findRequiredViewAsType(source, R.id.img_edit, "field 'imgAdd'", TextView.class);
+    target.imgEdit = Utils.findRequiredViewAsType(source, R.id.img_edit, "field 'imgEdit'", TextView.class);
     target.homeTopLayout = Utils.findRequiredViewAsType(source, R.id.home_top_layout, "field 'homeTopLayout'", FrameLayout.class);
     target.homeBottomLayout = Utils.findRequiredViewAsType(source, R.id.home_bottom_layout, "field 'homeBottomLayout'", FrameLayout.class);
     target.homeMain = Utils.findRequiredViewAsType(source, R.id.home_main, "field 'homeMain'", LinearLayout.class);
@@ -43,7 +43,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // Fields are nulled so the fragment holds no views after its layout is gone.
     target.imgWatch = null;
     target.imgLink = null;
-    target.imgAdd = null;
+    target.imgEdit = null;
     target.homeTopLayout = null;
     target.homeBottomLayout = null;
     target.homeMain = null;

@@ -45,34 +45,34 @@ public class AuthorizationAct extends BaseActivity implements View.OnClickListen
         String timexOnline = "https://company.example/privacy/" + "iConnect/index.html";
         // A state of -1 loads the copy bundled in the app assets; any other state loads the online
         // copy. Brands are tested in order and the first match wins.
-        int privacyState = PrefUtils.getNetworkType(context);
+        int networkType = PrefUtils.getNetworkType(context);
         // Pick the privacy page by the brand in the application id
         if ("com.dorlebex.timex".contains("multilaser")) {
-            if (-1 == privacyState) {
+            if (-1 == networkType) {
                 webView.loadUrl(multilaserOffline);
             } else {
                 webView.loadUrl(multilaserOnline);
             }
         } else if ("com.dorlebex.timex".contains("spwatch")) {
-            if (-1 == privacyState) {
+            if (-1 == networkType) {
                 webView.loadUrl(spwatchOffline);
             } else {
                 webView.loadUrl(spwatchOnline);
             }
         }else if ("com.dorlebex.timex".contains("timex")) {
-            if (-1 == privacyState) {
+            if (-1 == networkType) {
                 webView.loadUrl(timexOffline);
             } else {
                 webView.loadUrl(timexOnline);
             }
         }  else if ("com.dorlebex.timex".contains("foreverswatch")) {
-            if (-1 == privacyState) {
+            if (-1 == networkType) {
                 webView.loadUrl(foreverSWatchOffline);
             } else {
                 webView.loadUrl(foreverSWatchOnline);
             }
         } else {
-            if (-1 == privacyState) {
+            if (-1 == networkType) {
                 // Only these two codes get their own page. The match ignores case, but the file
                 // name uses countryCode exactly as returned, so the asset names must be in that
                 // same case.
