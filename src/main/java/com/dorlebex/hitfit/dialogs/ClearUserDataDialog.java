@@ -30,8 +30,8 @@ public class ClearUserDataDialog extends Dialog {
         View contentView = View.inflate(context, R.layout.dialog_clear_user_data, null);
         setContentView(contentView);
         setCancelable(true);
-        RelativeLayout rly_yes = (RelativeLayout) contentView.findViewById(R.id.rly_yes);
-        RelativeLayout rly_no = (RelativeLayout) contentView.findViewById(R.id.rly_no);
+        RelativeLayout rly_yes = contentView.findViewById(R.id.rly_yes);
+        RelativeLayout rly_no = contentView.findViewById(R.id.rly_no);
         rly_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

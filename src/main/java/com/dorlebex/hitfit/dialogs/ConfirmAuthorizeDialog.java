@@ -32,8 +32,8 @@ public class ConfirmAuthorizeDialog extends HitFitBaseDialog {
         setContentView(contentView);
         // Not cancelable, so the dialog can only close through one of the two buttons.
         setCancelable(false);
-        RelativeLayout rly_know = (RelativeLayout) contentView.findViewById(R.id.rly_know);
-        RelativeLayout rly_reAuthorize = (RelativeLayout) contentView.findViewById(R.id.rly_reAuthorize);
+        RelativeLayout rly_know = contentView.findViewById(R.id.rly_know);
+        RelativeLayout rly_reAuthorize = contentView.findViewById(R.id.rly_reAuthorize);
         rly_know.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

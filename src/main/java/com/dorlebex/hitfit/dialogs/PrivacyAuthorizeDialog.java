@@ -39,7 +39,7 @@ public class PrivacyAuthorizeDialog extends HitFitBaseDialog {
         super.onCreate(savedInstanceState);
         View contentView = View.inflate(context, R.layout.authorize_dialog, null);
         setContentView(contentView);
-        webView = (WebView) contentView.findViewById(R.id.webView_authorization);
+        webView = contentView.findViewById(R.id.webView_authorization);
         String language = AppInfoUtil.getLanguage();
         // Branches are tested in order by substring, so if a value contains several vendor names,
         // the first listed wins.
@@ -106,8 +106,8 @@ public class PrivacyAuthorizeDialog extends HitFitBaseDialog {
         // With TOP gravity, y is a pixel offset down from the top of the screen.
         lp.y = 50;
         dialogWindow.setAttributes(lp);
-        RelativeLayout rly_authorizeAgree = (RelativeLayout) contentView.findViewById(R.id.rly_authorizeAgree);
-        RelativeLayout rly_authorizeDisgree = (RelativeLayout) contentView.findViewById(R.id.rly_authorizeDisgree);
+        RelativeLayout rly_authorizeAgree = contentView.findViewById(R.id.rly_authorizeAgree);
+        RelativeLayout rly_authorizeDisgree = contentView.findViewById(R.id.rly_authorizeDisgree);
         rly_authorizeAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class GuideSettingGoalAct extends BaseActivity implements View.OnClickLis
         for (int i = STEP; i <= 50000; i += STEP) {
             data.add("" + i);
         }
-        PickerView picker = (PickerView) findViewById(R.id.goal_picker);
+        PickerView picker = findViewById(R.id.goal_picker);
         picker.setData(data);
         picker.setSelected(goal / STEP - 1);
         picker.setOnSelectListener(new PickerView.onSelectListener() {

@@ -490,9 +490,9 @@ public class MeFragment extends HitfitBaseFragment {
         if (dialog.getWindow() != null) {
 
             Window window = dialog.getWindow();
-            unitMetricView = (TextView) window.findViewById(R.id.unit_metric);
+            unitMetricView = window.findViewById(R.id.unit_metric);
 
-            unitImperialView = (TextView) window.findViewById(R.id.unit_imperial);
+            unitImperialView = window.findViewById(R.id.unit_imperial);
             unitMetricView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -686,9 +686,9 @@ public class MeFragment extends HitfitBaseFragment {
 
             Window window = dialog.getWindow();
 
-            TextView celsiusView = (TextView) window.findViewById(R.id.unit_metric);
-            TextView title = (TextView) window.findViewById(R.id.title);
-            TextView fahrenheitView = (TextView) window.findViewById(R.id.unit_imperial);
+            TextView celsiusView = window.findViewById(R.id.unit_metric);
+            TextView title = window.findViewById(R.id.title);
+            TextView fahrenheitView = window.findViewById(R.id.unit_imperial);
             title.setText(getString(R.string.temperature_mode));
             celsiusView.setText(getString(R.string.tem_c));
             fahrenheitView.setText(getString(R.string.tem_f));

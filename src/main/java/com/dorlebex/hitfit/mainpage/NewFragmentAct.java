@@ -785,7 +785,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 		menuPopup = new PopupWindow(this);
 		LayoutInflater mLayoutInflater = LayoutInflater.from(this);
 		View rootView = mLayoutInflater.inflate(R.layout.addactivity_dialog, null);
-		CircleMenuLayout mCircleMenuLayout = (CircleMenuLayout) rootView.findViewById(R.id.id_menulayout);
+		CircleMenuLayout mCircleMenuLayout = rootView.findViewById(R.id.id_menulayout);
 
 		mCircleMenuLayout.setMenuItemIconsAndTexts(mItemImgs, mItemTexts);
 		mCircleMenuLayout.setOnMenuItemClickListener(new CircleMenuLayout.OnMenuItemClickListener() {

@@ -17,8 +17,8 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        final EditText contact = (EditText) findViewById(R.id.et_contact);
-        final EditText feedback = (EditText) findViewById(R.id.et_feedback);
+        final EditText contact = findViewById(R.id.et_contact);
+        final EditText feedback = findViewById(R.id.et_feedback);
         findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -252,8 +252,8 @@ public class WeeklySleepChart extends View {
 
     private String getText(int minutes) {
         //先得到hour
-        int hour = (int) minutes / 60;
-        int min = (int) minutes % 60;
+        int hour = minutes / 60;
+        int min = minutes % 60;
         StringBuilder text = StringUtils.formatDuration("" + hour, "H", "" + min, context.getString(R.string.min), context);
 
         return text.toString();
