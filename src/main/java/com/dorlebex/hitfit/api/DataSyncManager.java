@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.dorlebex.hitcommon.entity.FeedbackContextEntity;
 import com.dorlebex.hitcommon.entity.HttpSportDataEntity;
-import com.dorlebex.hitcommon.entity.UserActivityEntity;
 import com.dorlebex.hitcommon.entity.UserInfoEntity;
 import com.dorlebex.hitcommon.model.htModel.HtDevice;
 import com.dorlebex.hitcommon.model.htModel.HtSportBase;
@@ -46,7 +45,6 @@ public class DataSyncManager {
     }
 
     public void uploadStat(Context context) {
-        new UserActivityEntity();
         SettingsLoader loader = new SettingsLoader();
         ApiGate.send("hitfit_stat_act", loader.load(context).toString(), ReportObserver.getInstance().createObserver("hitfit_stat_act"));
     }
@@ -134,7 +132,7 @@ public class DataSyncManager {
     public void uploadUserInfo() {
         UserInfoEntity entity = EntityFactory.createUserEntity();
         if (entity != null)
-            ApiGate.getInstance().send("hitfit_userinfo", entity.toString(), ReportObserver.getInstance().createObserver("hitfit_userinfo"));
+            ApiGate.send("hitfit_userinfo", entity.toString(), ReportObserver.getInstance().createObserver("hitfit_userinfo"));
     }
 
     public void saveReport(String json) {
@@ -162,9 +160,6 @@ public class DataSyncManager {
         if (HitFitApplication.getInstance().getSession().getUid() == 0) {
             Log.d("dbg", "本地Uid为0，正在申请uid中");
 
-            String imeis = DevicesUtils.getIMEI(HitFitApplication.getInstance());
-            if (null == imeis || imeis.equals("")) {
-            }
             UidRequestEntity requestUidEntity = new UidRequestEntity();
 
             try {
@@ -230,8 +225,6 @@ public class DataSyncManager {
                 hashMap.put(device.getDevice_id(), device);
             }
             Log.d("dbg", "map !!!! " + hashMap.toString());
-
-            AppInfoUtil.getPackageName(HitFitApplication.getInstance());
 
             String App_name = HitFitApplication.getInstance().getContext().getResources().getString(R.string.app_name);
             String App_ver = AppInfoUtil.getAppVersion(HitFitApplication.getInstance().getContext());

@@ -225,7 +225,6 @@ public class MeFragment extends HitfitBaseFragment {
             int hour = calendar.get(Calendar.HOUR);
             int apm = calendar.get(Calendar.AM_PM);
             String str = Settings.System.getString(getActivity().getContentResolver(), Settings.System.TIME_12_24);
-            boolean is24 = "24".equals(str);
             Log.d("dbg1214", "timex\t" + apm + "\t" + str);
             if (apm == Calendar.AM) {
                 if (hour >= 6 && hour < 3 + 12) {
@@ -636,7 +635,6 @@ public class MeFragment extends HitfitBaseFragment {
         if (!getActivity().getPackageName().startsWith("com.dorlebex.hitfit") && !"com.dorlebex.timex".contains("multilaser")) {
             layoutFaq.setVisibility(View.GONE);
         }
-        "com.dorlebex.timex".contains("foreverswatch");
         // This check runs after the hiding rule above and overrides it. With this literal it makes
         // FAQ visible.
         if ("com.dorlebex.timex".contains("spwatch") || "com.dorlebex.timex".contains("timex")) {
@@ -647,7 +645,6 @@ public class MeFragment extends HitfitBaseFragment {
 
     private void initLeaderboard() {
         LeaderboardManager.getInstance().addListener(leaderboardListener);
-        PreferenceUtils.getBoolean(getActivity(), "FIRST_CREATE_NAME", true);
         // The update is requested after the listener is added, so its response reaches this
         // fragment.
         LeaderboardManager.getInstance().requestUpdate();

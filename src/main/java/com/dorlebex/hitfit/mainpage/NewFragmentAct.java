@@ -87,7 +87,6 @@ import org.aiven.framework.controller.control.imp.Facede;
 import org.aiven.framework.model.controlMode.imp.Notification;
 import org.aiven.framework.model.controlMode.interf.INotification;
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -347,7 +346,7 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 					PreferenceUtils.putString(HitFitApplication.getInstance(), PrefKeys.LAST_REFRESH_TIME, DateUtils.getCurrentTime());
 					// True whenever the home fragment exists, so home data is refreshed even while
 					// another tab is showing.
-					boolean hasHomeFragment = homeFragment != null ? true : false;
+					boolean hasHomeFragment = homeFragment != null;
 					boolean isHomeFragment = homeFragment instanceof HomeFragment;
 					if (isHomeFragment & hasHomeFragment) {
 						HomeFragment fragment = (HomeFragment) homeFragment;
@@ -366,14 +365,10 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 				StringHolder stringHolder = new StringHolder("update");
 				EventBus.getDefault().post(stringHolder);
 				Log.e("点击了同步按钮", "是");
-				reserveHook();
 				sendUnitSettings();
 				break;
 		}
 		showFragment(currentTag);
-	}
-
-	private void reserveHook(){
 	}
 
 	/**
@@ -653,7 +648,6 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 	 */
 	private void uploadDeviceInfo() {
 		JSONObject jsonObject = new JSONObject();
-		JSONArray jsonArray = new JSONArray();
 
 		String phone = Build.BRAND + "_" + Build.MODEL + "_" + Build.PRODUCT;
 		String OS = "android_" + Build.VERSION.RELEASE;
@@ -666,7 +660,6 @@ public class NewFragmentAct extends BaseActivity implements View.OnClickListener
 			jsonObject.put("OS", OS);
 			jsonObject.put("App_name", appName);
 			jsonObject.put("App_ver", appVersion);
-			jsonArray.put(jsonObject);
 			deviceInfo = jsonObject.toString();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -474,8 +474,7 @@ public class MainService extends BaseService {
     @Override
     public String[] listNotificationInterests() {
         // Only RES_PROJECT_PUBLIC notifications reach handNotification.
-        String[] interests = new String[]{"RES_PROJECT_PUBLIC"};
-        return interests;
+        return new String[]{"RES_PROJECT_PUBLIC"};
     }
 
     public void startCallService() {

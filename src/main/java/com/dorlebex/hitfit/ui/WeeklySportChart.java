@@ -173,7 +173,6 @@ public class WeeklySportChart extends View {
             }
 
             if ("com.dorlebex.timex".contains("timex")){
-                Paint oldPaint = mPaint;
                 Log.d("yht0409chart", i + "\tday of week currentWeek\t" + currentWeek);
                 Log.d("yht0409chart", i + "\tday of week dayOfWeek\t" + dayOfWeek);
                 for (String s : week) {
@@ -188,7 +187,6 @@ public class WeeklySportChart extends View {
                 canvas.drawText(week[i],
                         (mWidth / 15) * (2 * i + 1) + mWidth / 15 / 2 - strWidth / 2,
                         dp2px(16) + Math.abs(mPaint.ascent()) / 2 - Math.abs(mPaint.descent()) / 2, mPaint);
-                mPaint = oldPaint;
             }else {
                 canvas.drawText(week[i],
                         (mWidth / 15) * (2 * i + 1) + mWidth / 15 / 2 - strWidth / 2,
@@ -202,19 +200,13 @@ public class WeeklySportChart extends View {
         // This divider marks the top of the bar area that the bar scale is measured from.
         canvas.drawLine(0, dp2px(36) + getTextHeight(), mWidth, dp2px(36) + getTextHeight(), mPaint);
 
-        if ("com.dorlebex.timex".contains("timex")) {
-            mPaint.setColor(getResources().getColor(R.color.timex_main));
-        } else {
-            mPaint.setColor(Color.WHITE);
-        }
-
         if ("com.dorlebex.timex".contains("timex")){
             mPaint.setColor(getResources().getColor(R.color.black));
         }else {
             mPaint.setColor(Color.WHITE);
         }
 
-        canvas.drawText(getText() + "", mWidth - mPaint.measureText(getText()) - dp2px(10), dp2px(32) + getTextHeight(), mPaint);
+        canvas.drawText(getText(), mWidth - mPaint.measureText(getText()) - dp2px(10), dp2px(32) + getTextHeight(), mPaint);
     }
 
 

@@ -27,10 +27,6 @@ public class AppInfoUtil {
         }
     }
 
-    public static String getPackageName(Context context) {
-        return context.getPackageName();
-    }
-
     public static String getCountryCode() {
         return Locale.getDefault().getCountry();
     }

@@ -33,8 +33,7 @@ public class DataExporter {
 
     public void collectData() {
         session = HitFitApplication.getInstance().getSession();
-        List<HtSportBase> all = HtSportBaseDao.getInstance().getAllData();
-        days = all != null ? all : new ArrayList<HtSportBase>();
+        days = HtSportBaseDao.getInstance().getAllData();
     }
 
     /**

@@ -457,8 +457,7 @@ public class HomeFragment extends HitfitBaseFragment implements View.OnClickList
         currentDate = DateUtils.getNextDay(currentDate);
         Log.d("yht0408", "NextData\t" + currentDate);
         PreferenceUtils.putString(HitFitApplication.getInstance(), PrefKeys.SELECTED_DATE, currentDate);
-        String title = DateUtils.formatDisplayDate(currentDate);
-        tvTitle.setText(title);
+        tvTitle.setText(DateUtils.formatDisplayDate(currentDate));
         Log.d("yht0409", "nextData\tdataValue\t" + currentDate);
         Log.d("yht0409", "nextData\ttoday\t" + DateUtils.getToday());
         updateTopFragmentState();
