@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -478,7 +479,7 @@ public class MeFragment extends HitfitBaseFragment {
     private boolean checkBackgroundUpdate() {
         boolean isUpdating = PreferenceUtils.getBoolean(HitFitApplication.getInstance(), "isupdate", false);
         if (isUpdating) {
-            ToastUtil.show(getActivity(), getString(R.string.background_update_tip), 0);
+            ToastUtil.show(getActivity(), getString(R.string.background_update_tip), Toast.LENGTH_SHORT);
         }
         return isUpdating;
     }

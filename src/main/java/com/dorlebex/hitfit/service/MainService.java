@@ -70,13 +70,6 @@ import org.aiven.framework.model.controlMode.interf.INotification;
  */
 public class MainService extends BaseService {
 
-    /**
-     * Literal values of API level 33 and Context.RECEIVER_NOT_EXPORTED, so the receiver can be
-     * registered as not exported on Android 13 and later.
-     */
-    private static final int SDK_TIRAMISU = 33;
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-
     private static NotificationReceiver sNotificationReceiver;
     private static Context context;
     @SuppressLint("StaticFieldLeak")
@@ -131,7 +124,7 @@ public class MainService extends BaseService {
                         // change leaderboard data.
                         case 4097:
                             break;
-                        case 4098:
+                        case LeaderboardManager.TYPE_RANK_LIST:
                             // No more rank entries are added once the map holds more than 24.
                             if (LeaderBoardMessageDao.getInstance().getRankMapSize() <= 24) {
                                 LeaderBoardMessageDao.getInstance().addRankForMap(text);
@@ -278,8 +271,8 @@ public class MainService extends BaseService {
         filter.addAction(Intent.ACTION_USER_PRESENT);
         // On API 33+ the receiver is not exported: broadcasts from other apps are not delivered,
         // while system broadcasts such as screen off still arrive.
-        if (Build.VERSION.SDK_INT >= SDK_TIRAMISU) {
-            registerReceiver(mReceiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);
         }
