@@ -359,11 +359,7 @@ public class WeeklySleepChart extends View {
 
         canvas.drawPath(brokenLine1, brokenPaint);
 
-        // A draw starts the handler unless a step is already waiting; the handler reposts itself
-        // every 80 ms, so the chart keeps redrawing until the animation is done.
-        if (!handler.hasMessages(1)) {
-            handler.sendEmptyMessage(1);
-        }
+        startReveal();
 
         // Clears the gradient shader so the next stroke isn't painted with it; the next call sets
         // only colour, style and width.
@@ -424,9 +420,7 @@ public class WeeklySleepChart extends View {
 
             canvas.drawPath(brokenLine2, brokenPaint);
 
-            if (!handler.hasMessages(1)) {
-                handler.sendEmptyMessage(1);
-            }
+            startReveal();
 
             brokenPaint.reset();
 
@@ -452,9 +446,7 @@ public class WeeklySleepChart extends View {
 
             canvas.drawPath(brokenLine2, brokenPaint);
 
-            if (!handler.hasMessages(1)) {
-                handler.sendEmptyMessage(1);
-            }
+            startReveal();
 
             brokenPaint.reset();
 
@@ -466,6 +458,16 @@ public class WeeklySleepChart extends View {
             if (count == 6) {
                 canvas.drawCircle(pointX.get(6), pointY2.get(6), radius, circlePaint);
             }
+        }
+    }
+
+    /**
+     * A draw starts the handler unless a step is already waiting; the handler reposts itself
+     * every 80 ms, so the chart keeps redrawing until the animation is done.
+     */
+    private void startReveal() {
+        if (!handler.hasMessages(1)) {
+            handler.sendEmptyMessage(1);
         }
     }
 
